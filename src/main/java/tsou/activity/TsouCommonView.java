@@ -1,0 +1,56 @@
+package tsou.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import tsou.constant.CONST;
+import tsou.constant.TYPE_CONST;
+import tsou.lib.lj.R;
+
+public class TsouCommonView {
+	/**
+	 * A value of 0 leaves the button's visibility unchanged. Any nonzero value shows it.
+	 */
+	static public void initHeaderBtn(final Context context, View contentView) {
+		if(CONST.HEADER_BTN_RIGHT != 0)	{
+			View view = contentView.findViewById(R.id.rightBtn);
+			view.setVisibility(View.VISIBLE);
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// 1 opens personal, 2 settings, 3 map, and any other nonzero value falls back
+					// to personal. The constant is read at click time, so later changes affect the
+					// target but not visibility.
+					if(CONST.HEADER_BTN_RIGHT == 1) {
+						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_PERSONAL);
+					} else if(CONST.HEADER_BTN_RIGHT == 2) {
+						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_SETTINGS);
+					} else if(CONST.HEADER_BTN_RIGHT == 3) {
+						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_MAP);
+					} else {
+						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_PERSONAL);
+					}
+				}
+			});
+		}
+		
+		if(CONST.HEADER_BTN_LEFT != 0)	{
+			View view = contentView.findViewById(R.id.leftBtn);
+			view.setVisibility(View.VISIBLE);
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(CONST.HEADER_BTN_LEFT == 1) {
+						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_PERSONAL);
+					} else if(CONST.HEADER_BTN_LEFT == 2) {
+						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_SETTINGS);
+					} else if(CONST.HEADER_BTN_LEFT == 3) {
+						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_MAP);
+					} else {
+						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_PERSONAL);
+					}
+				}
+			});
+		}
+	}
+}
