@@ -34,6 +34,7 @@ for d in sorted(os.listdir(res)):
         for tag, n in re.findall(r'<(string-array|integer-array|array|string|color|dimen|style|attr|integer|bool|item type="id")\s+name="([\w.]+)"', text):
             t = {'string-array': 'array', 'integer-array': 'array', 'item type="id"': 'id'}.get(tag, tag)
             defined.add((t, n.replace('.', '_')))
+        used_ids.update(re.findall(r'<(?:enum|flag)\s+name="(\w+)"', text))  # aapt makes an id of each
 
 used_ids.update(n for (t, n) in defined if t == 'id')
 for n in used_ids:
