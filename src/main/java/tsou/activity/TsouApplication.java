@@ -23,6 +23,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
 import tsou.bean.TypeBean;
+import tsou.bean.User;
 import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.constant.TYPE_CONST;
@@ -50,6 +51,7 @@ public class TsouApplication extends Application {
     	
     	//初始化本地数据库和网络数据缓存管理器
     	DataCacheManager.init(this);
+    	User.init(this);
     	
     	//初始化GPS
 		Gps gps = new Gps(this);

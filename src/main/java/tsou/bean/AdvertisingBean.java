@@ -1,0 +1,17 @@
+package tsou.bean;
+
+/**
+ * 广告
+ */
+public class AdvertisingBean {
+	private String id;
+	private String title;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}

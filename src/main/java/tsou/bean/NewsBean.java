@@ -1,0 +1,22 @@
+package tsou.bean;
+
+/**
+ * 资讯
+ */
+public class NewsBean {
+	private String title;
+	private String logo;
+	private String des;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getLogo() {
+		return logo;
+	}
+
+	public String getDes() {
+		return des;
+	}
+}

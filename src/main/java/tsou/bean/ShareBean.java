@@ -1,0 +1,7 @@
+package tsou.bean;
+
+/**
+ * 我的分享
+ */
+public class ShareBean {
+}

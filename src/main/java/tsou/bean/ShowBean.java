@@ -1,0 +1,37 @@
+package tsou.bean;
+
+/**
+ * 展会
+ */
+public class ShowBean {
+	private String title;
+	private String logo;
+	private String status;
+	private String starttime;
+	private String endtime;
+	private String master;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getLogo() {
+		return logo;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getStarttime() {
+		return starttime;
+	}
+
+	public String getEndtime() {
+		return endtime;
+	}
+
+	public String getMaster() {
+		return master;
+	}
+}
