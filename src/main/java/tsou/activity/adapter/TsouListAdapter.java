@@ -175,7 +175,7 @@ public class TsouListAdapter extends BaseAdapter {
         Toast.makeText(mContext, resId, Toast.LENGTH_SHORT).show();
     }
 
-    protected void addToCart(String type, String id) {
+    public void addToCart(String type, String id) {
         // A user who is not logged in is sent to the login screen, and no request is made.
         if (!User.isUserLogined()) {
             mContext.startActivity(new Intent(mContext, LoginOrRegister.class));
