@@ -57,11 +57,11 @@ public class ProductListActivity extends TsouListActivity {
 	@Override
 	protected void initListView() {
 		mListView.setDividerHeight(0);
-		// PRODUCT_1IMAGE uses the one-image adapter. Every other type uses ProductListAdapter.
+		// PRODUCT_1IMAGE uses the one-image adapter. Every other type uses ProductTwoImageListAdapter.
 		if (mTypeId.equals(TYPE_CONST.PRODUCT_1IMAGE)) {
 			setAdapter(new ProductOneImageListAdapter(this));
 		} else {
-			setAdapter(new ProductListAdapter(this));
+			setAdapter(new ProductTwoImageListAdapter(this));
 		}
 		mListView.startLoad();
 		

@@ -1,0 +1,57 @@
+package tsou.activity.news;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import tsou.activity.adapter.TsouListAdapter;
+import tsou.bean.NewsBean;
+import tsou.lib.lj.R;
+import tsou.utils.HelpClass;
+
+/**
+ * 新闻列表：左图右文，没有图片的新闻只显示文字
+ */
+public class NewsListAdapter extends TsouListAdapter {
+	private static String TAG = NewsListAdapter.class.getSimpleName();
+
+	public NewsListAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_news, null);
+			holder.mLogo = (ImageView) convertView.findViewById(R.id.logo);
+			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.mDescription = (TextView) convertView.findViewById(R.id.description);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		NewsBean data = (NewsBean) mDataList.get(position);
+		holder.mTitle.setText(data.getTitle());
+		holder.mDescription.setText(data.getDes());
+		// 每次都重设，复用的行可能隐藏过图片
+		if (HelpClass.isEmptyLogo(data.getLogo())) {
+			holder.mLogo.setVisibility(View.GONE);
+		} else {
+			holder.mLogo.setVisibility(View.VISIBLE);
+			setImage(data.getLogo(), holder.mLogo);
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		private ImageView mLogo;
+		private TextView mTitle;
+		private TextView mDescription;
+	}
+}
