@@ -1018,7 +1018,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 mChannelGalleryAdapter.setData(sChannelBeanList, gridCount, count);
             } else if (CONST.HOME_CHANNEL_STYLE == 3) {
                 // Vertical grid style shows every channel, from index 0 to count - 1.
-                mChannelVerticalGridAdapter.setData(sChannelBeanList, 0, count - 1);
+                mChannelVerticalGridAdapter.setData(sChannelBeanList, 0, count);
             } else if (CONST.HOME_CHANNEL_STYLE == 4) {
                 int gridCount = mGridAdapter.length;
                 if (count < gridCount) {

@@ -6,6 +6,7 @@ package tsou.bean;
 public class AdvertisingBean {
 	private String id;
 	private String title;
+	private String logo;
 
 	public String getId() {
 		return id;
@@ -13,5 +14,9 @@ public class AdvertisingBean {
 
 	public String getTitle() {
 		return title;
+	}
+
+	public String getLogo() {
+		return logo;
 	}
 }

@@ -4,12 +4,17 @@ package tsou.bean;
  * 企业
  */
 public class CompanyBean {
+	private String id;
 	private String title;
 	private String logo;
 	private String tel;
 	private String address;
 	private String maplat;
 	private String maplng;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;

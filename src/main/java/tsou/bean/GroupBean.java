@@ -4,10 +4,15 @@ package tsou.bean;
  * 团购
  */
 public class GroupBean {
+	private String id;
 	private String title;
 	private String logo;
 	private String price1;
 	private String price2;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;

@@ -4,11 +4,16 @@ package tsou.bean;
  * 供需
  */
 public class NeedsBean {
+	private String id;
 	private String title;
 	private String logo;
 	private String tel;
 	private String address;
 	private String regtime;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;

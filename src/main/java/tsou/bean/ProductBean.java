@@ -4,11 +4,16 @@ package tsou.bean;
  * 产品
  */
 public class ProductBean {
+	private String id;
 	private String title;
 	private String logo;
 	private String des1;
 	private String price1;
 	private String price2;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;

@@ -4,12 +4,17 @@ package tsou.bean;
  * 展会
  */
 public class ShowBean {
+	private String id;
 	private String title;
 	private String logo;
 	private String status;
 	private String starttime;
 	private String endtime;
 	private String master;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;

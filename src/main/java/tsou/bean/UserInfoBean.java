@@ -4,6 +4,8 @@ package tsou.bean;
  * 用户资料
  */
 public class UserInfoBean {
+	private String id;
+	private String type;
 	private String realname;
 	private String sex;
 	private String postcode;
@@ -17,6 +19,15 @@ public class UserInfoBean {
 	private String web;
 	private String des;
 	private String companylogo;
+
+	public String getId() {
+		return id;
+	}
+
+	/** TYPE_CONST.USER_TYPE_PERSONAL 或 USER_TYPE_COMPANY */
+	public String getType() {
+		return type;
+	}
 
 	public String getRealname() {
 		return realname;
