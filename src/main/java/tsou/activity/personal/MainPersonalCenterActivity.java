@@ -8,10 +8,8 @@ import tsou.activity.TsouActivity;
 import tsou.activity.UpdatePasswordActivity;
 import tsou.activity.product.ProductCartListActivity;
 import tsou.activity.product.ProductOrderListActivity;
-import tsou.activity.shop.PublishProductActivity;
-import tsou.activity.shop.ShopCartListActivity;
+import tsou.activity.product.ProductPublishActivity;
 import tsou.activity.shop.ShopMyProductListActivity;
-import tsou.activity.shop.ShopOrderListActivity;
 import tsou.bean.User;
 import tsou.constant.CONST;
 import tsou.lib.lj.R;
@@ -150,12 +148,12 @@ public class MainPersonalCenterActivity extends TsouActivity implements View.OnC
 
 		} else if (v.getId() == R.id.shopCart) {
 
-			Intent intent = new Intent(MainPersonalCenterActivity.this, ShopCartListActivity.class);
+			Intent intent = new Intent(MainPersonalCenterActivity.this, ProductCartListActivity.class);
 			startActivity(intent);
 
 		} else if (v.getId() == R.id.shopOrder) {
 
-			Intent intent = new Intent(MainPersonalCenterActivity.this, ShopOrderListActivity.class);
+			Intent intent = new Intent(MainPersonalCenterActivity.this, ProductOrderListActivity.class);
 			startActivity(intent);
 
 		} else if (v.getId() == R.id.productCart) {
@@ -195,7 +193,7 @@ public class MainPersonalCenterActivity extends TsouActivity implements View.OnC
 		}
 
 		else if (v.getId() == R.id.openShop) {
-			Intent intent = new Intent(MainPersonalCenterActivity.this, PublishProductActivity.class);
+			Intent intent = new Intent(MainPersonalCenterActivity.this, ProductPublishActivity.class);
 			// The publish screen's title comes from the open_shop string.
 			intent.putExtra("Title", getResources().getString(R.string.open_shop));
 			startActivity(intent);
