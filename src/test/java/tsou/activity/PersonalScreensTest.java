@@ -51,6 +51,7 @@ import tsou.utils.Gps;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
 	private HttpServer mServer;
+	private final boolean mHasHomeAdvertisement = CONST.HAS_HOME_ADVERTISEMENT;
 
 	@Before
 	public void setUp() {
@@ -68,7 +69,7 @@ public class PersonalScreensTest {
 
 	@After
 	public void tearDown() {
-		CONST.HAS_HOME_ADVERTISEMENT = true;
+		CONST.HAS_HOME_ADVERTISEMENT = mHasHomeAdvertisement;
 		mServer.stop(0);
 	}
 
