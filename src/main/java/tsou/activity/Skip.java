@@ -20,6 +20,7 @@ import tsou.activity.product.ProductTopListActivity;
 import tsou.activity.show.ShowListActivity;
 import tsou.bean.BlogBean;
 import tsou.bean.ChannelBean;
+import tsou.bean.CollectBean;
 import tsou.bean.CompanyBean;
 import tsou.bean.GroupBean;
 import tsou.bean.NeedsBean;
@@ -185,6 +186,8 @@ public class Skip {
 			return TYPE_CONST.SHOW;
 		if (data instanceof NeedsBean)
 			return TYPE_CONST.NEEDS;
+		if (data instanceof CollectBean)
+			return ((CollectBean) data).getType();
 		return null;
 	}
 
@@ -201,6 +204,8 @@ public class Skip {
 			return ((BlogBean) data).getId();
 		if (data instanceof ShowBean)
 			return ((ShowBean) data).getId();
-		return ((NeedsBean) data).getId();
+		if (data instanceof NeedsBean)
+			return ((NeedsBean) data).getId();
+		return ((CollectBean) data).getPid();
 	}
 }
