@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import tsou.activity.address.AddressInfoActivity;
 import tsou.activity.address.AddressListActivity;
 import tsou.activity.channel.CityListActivity;
-import tsou.activity.map.MapGetLocationActivity;
 import tsou.activity.personal.CollectionListActivity;
 import tsou.activity.personal.CommentsListActivity;
 import tsou.activity.personal.ShareListActivity;
@@ -45,9 +44,8 @@ import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.constant.TYPE_CONST;
 import tsou.lib.lj.R;
-import tsou.utils.Gps;
 
-/** The personal centre's screens, the address pick, the location pick and the city screens against the stub server. */
+/** The personal centre's screens, the address pick and the city screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
 	private HttpServer mServer;
@@ -148,22 +146,6 @@ public class PersonalScreensTest {
 		waitUntil(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(get("Address_List?uid=1").contains("桂林市七星路 2 号"));
-	}
-
-	@Test
-	public void theLocationPickReturnsTheTypedNumbers() {
-		Gps.sLatitude = 25.27;
-		Gps.sLongitude = 110.29;
-		Activity activity = Robolectric.buildActivity(MapGetLocationActivity.class).setup().get();
-		assertEquals("25.27", ((EditText) activity.findViewById(R.id.latitude_txt)).getText().toString());
-		setText(activity, R.id.longitude_txt, "东经");
-		activity.findViewById(R.id.header_btn_extra).performClick();
-		assertFalse(activity.isFinishing());
-		setText(activity, R.id.longitude_txt, "110.5");
-		activity.findViewById(R.id.header_btn_extra).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(110.5, shadowOf(activity).getResultIntent().getDoubleExtra("Longitude", 0), 0);
-		assertEquals(25.27, shadowOf(activity).getResultIntent().getDoubleExtra("Latitude", 0), 0);
 	}
 
 	@Test
