@@ -366,7 +366,7 @@ public class StubServer {
 	private Answer proAdd(Map<String, String> p) {
 		String uid = v(p, "obj.uid"), title = v(p, "obj.title"), chid = v(p, "obj.chid");
 		if (!v(p, "obj.cid").equals(cid()) || find("users", uid) == null || title.isEmpty()
-				|| channel(mData.getAsJsonArray("channels"), chid) == null) {
+				|| !chid.isEmpty() && channel(mData.getAsJsonArray("channels"), chid) == null) {
 			return code(0);
 		}
 		String id = nextId("products");

@@ -1027,7 +1027,12 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 }
 
                 for (int i = 0; i < gridCount; i++) {
-                    mGridAdapter[i].setChannelBean(sChannelBeanList.get(i));
+                    // 有地区时是城市格子：4、9 打开国内、国外城市列表，其余打开该城市首页
+                    if (CONST.HAS_AREA) {
+                        mGridAdapter[i].setChannelBean(sChannelBeanList.get(i), i);
+                    } else {
+                        mGridAdapter[i].setChannelBean(sChannelBeanList.get(i));
+                    }
                 }
 
                 // As in style 2, the first ten channels go to the header grid and the list

@@ -26,6 +26,7 @@ import tsou.bean.GroupBean;
 import tsou.bean.NeedsBean;
 import tsou.bean.NewsBean;
 import tsou.bean.ProductBean;
+import tsou.bean.ProductCartBean;
 import tsou.bean.ShowBean;
 import tsou.bean.User;
 import tsou.constant.CONST;
@@ -188,6 +189,8 @@ public class Skip {
 			return TYPE_CONST.NEEDS;
 		if (data instanceof CollectBean)
 			return ((CollectBean) data).getType();
+		if (data instanceof ProductCartBean)
+			return "1".equals(((ProductCartBean) data).getIsGroup()) ? TYPE_CONST.GROUP : TYPE_CONST.PRODUCT;
 		return null;
 	}
 
@@ -206,6 +209,8 @@ public class Skip {
 			return ((ShowBean) data).getId();
 		if (data instanceof NeedsBean)
 			return ((NeedsBean) data).getId();
+		if (data instanceof ProductCartBean)
+			return ((ProductCartBean) data).getProid();
 		return ((CollectBean) data).getPid();
 	}
 }

@@ -5,6 +5,7 @@ package tsou.bean;
  */
 public class ProductCartBean {
 	private String id;
+	private String proid;
 	private String title;
 	private String logo;
 	private String price;
@@ -13,6 +14,10 @@ public class ProductCartBean {
 
 	public String getId() {
 		return id;
+	}
+
+	public String getProid() {
+		return proid;
 	}
 
 	public String getTitle() {

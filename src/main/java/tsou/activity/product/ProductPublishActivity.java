@@ -56,7 +56,7 @@ public class ProductPublishActivity extends TsouActivity {
 	@Override
 	protected void initView() {
 		
-		mTvHeaderTitle.setText("发布商品");
+		if (mTitle == null) mTvHeaderTitle.setText("发布商品");
 		
 		mEtTitle = (EditText) findViewById(R.id.title);
 		mEtContent = (EditText) findViewById(R.id.content);
