@@ -10,6 +10,7 @@ import java.lang.reflect.Type;
 
 import tsou.activity.channel.MenuActivity;
 import tsou.activity.news.NewsListActivity;
+import tsou.activity.personal.BBSMessageActivity;
 import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.personal.MainPersonalCenterActivity;
 import tsou.activity.product.ProductCartListActivity;
@@ -30,6 +31,7 @@ import tsou.bean.ShowBean;
 import tsou.bean.User;
 import tsou.constant.CONST;
 import tsou.constant.TYPE_CONST;
+import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.utils.Gps;
 
@@ -52,6 +54,11 @@ public class Skip {
 			Intent intent = new Intent(context, TsouDetailsActivity.class);
 			intent.putExtra("Id", getId(data));
 			intent.putExtra("Type", type);
+			// a post of the forum opens as a post, its replies behind the header button
+			if (TYPE_CONST.BLOG.equals(type)) {
+				intent.setClass(context, BBSMessageActivity.class);
+				intent.putExtra("HeaderTitle", context.getString(R.string.BBS));
+			}
 			context.startActivity(intent);
 		}
 	}
@@ -72,6 +79,10 @@ public class Skip {
 
 	public static void skipSearchActivity(Context context, String type, String title, String searchWord) {
 		Class<?> cls = TYPE_CONST.PRODUCT.equals(type) ? ProductListActivity.class : NewsListActivity.class;
+		// the hot and top lists search into a list of their own kind
+		if (context instanceof ProductHotListActivity || context instanceof ProductTopListActivity) {
+			cls = context.getClass();
+		}
 		Intent intent = new Intent(context, cls);
 		intent.putExtra("Type", type);
 		intent.putExtra("TypeId", "");

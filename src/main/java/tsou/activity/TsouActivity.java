@@ -212,7 +212,7 @@ public abstract class TsouActivity extends Activity {
 		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("type", mType));
 		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("uid", User.getUserId()));
 		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("content", content));
-		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("pic", mStrCommentPhoto));
+		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("logo", mStrCommentPhoto));
 		taskData.mDataType = int.class;
 		mTaskSendComment.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			public void onPostExecute(TaskData taskData) {
