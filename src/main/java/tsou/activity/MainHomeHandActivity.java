@@ -1121,9 +1121,9 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             getCompanyPromotion();
             getCompanyRecommend();
 
-            if (CONST.WEATHER_STYLE == 2) {
+            if (CONST.WEATHER_STYLE == 2 || CONST.HEADER_MORE_CONTENT == 1) {
                 // The header popup lists the sub-channels of the first channel. mHeaderMoreAdapter
-                // exists in weather style 2 because initHeader creates it in that case.
+                // exists in these cases because initHeader creates it in both.
                 mHeaderMoreAdapter.setData(sChannelBeanList.get(0).son);
             }
 

@@ -10,6 +10,7 @@ import java.lang.reflect.Type;
 
 import tsou.activity.channel.MenuActivity;
 import tsou.activity.news.NewsListActivity;
+import tsou.activity.personal.CommentsListActivity;
 import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.personal.MainPersonalCenterActivity;
 import tsou.activity.product.ProductCartListActivity;
@@ -23,6 +24,7 @@ import tsou.bean.ChannelBean;
 import tsou.bean.CollectBean;
 import tsou.bean.CompanyBean;
 import tsou.bean.GroupBean;
+import tsou.bean.ImageBean;
 import tsou.bean.NeedsBean;
 import tsou.bean.NewsBean;
 import tsou.bean.ProductBean;
@@ -124,6 +126,8 @@ public class Skip {
 			cls = ProductCartListActivity.class;
 		} else if (TYPE_CONST.CUSTOM_ORDER.equals(typeId)) {
 			cls = ProductOrderListActivity.class;
+		} else if (TYPE_CONST.CUSTOM_COMMENT.equals(typeId)) {
+			cls = User.isUserLogined() ? CommentsListActivity.class : LoginOrRegister.class;
 		} else if (TYPE_CONST.CUSTOM_MAP.equals(typeId)) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + Gps.sLatitude + ","
 					+ Gps.sLongitude)));
@@ -186,6 +190,8 @@ public class Skip {
 			return TYPE_CONST.SHOW;
 		if (data instanceof NeedsBean)
 			return TYPE_CONST.NEEDS;
+		if (data instanceof ImageBean)
+			return TYPE_CONST.IMAGE;
 		if (data instanceof CollectBean)
 			return ((CollectBean) data).getType();
 		return null;
@@ -206,6 +212,8 @@ public class Skip {
 			return ((ShowBean) data).getId();
 		if (data instanceof NeedsBean)
 			return ((NeedsBean) data).getId();
+		if (data instanceof ImageBean)
+			return ((ImageBean) data).getId();
 		return ((CollectBean) data).getPid();
 	}
 }

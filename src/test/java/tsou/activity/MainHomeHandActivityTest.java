@@ -1,0 +1,224 @@
+package tsou.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+import tsou.activity.channel.MenuActivity;
+import tsou.activity.news.NewsListActivity;
+import tsou.activity.personal.LoginOrRegister;
+import tsou.bean.ChannelBean;
+import tsou.constant.CONST;
+import tsou.constant.NETWORK_CONST;
+import tsou.host.StubTest;
+import tsou.lib.lj.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainHomeHandActivityTest extends StubTest {
+	// the stub's 12 top channels: 0 新闻 ... 9 展会, 10 供需, 11 个人中心
+	private MainHomeHandActivity mHome;
+
+	@After
+	public void restoreFlags() {
+		CONST.HOME_CHANNEL_STYLE = 0;
+		CONST.HAS_HOME_SUB_TABHOST = false;
+		CONST.HAS_HOME_COMPANY_PROMOTION = false;
+		CONST.HAS_HOME_COMPANY_RECOMMEND = false;
+		CONST.HAS_HOME_BTNS = false;
+		CONST.HEADER_BTN_LEFT = 0;
+		CONST.HAS_HOME_PROMOTION = false;
+	}
+
+	private MainHomeHandActivity start(int style) {
+		CONST.HOME_CHANNEL_STYLE = style;
+		mHome = Robolectric.buildActivity(MainHomeHandActivity.class).setup().get();
+		return mHome;
+	}
+
+	private View view(int id) {
+		return mHome.findViewById(id);
+	}
+
+	private static String title(View cell) {
+		return ((TextView) cell.findViewById(R.id.title)).getText().toString();
+	}
+
+	private static String title(Object channel) {
+		return ((ChannelBean) channel).getTitle();
+	}
+
+	private boolean pagerHasBothPages() {
+		ViewPager pager = (ViewPager) view(R.id.viewPager);
+		return pager.getAdapter() != null && pager.getAdapter().getCount() == 2
+				&& "新闻".equals(title(pager.getChildAt(0).findViewById(R.id.grid0)));
+	}
+
+	@Test
+	public void eachStyleLaysTheChannelsIntoItsViews() {
+		for (int style = 0; style <= 8; style++) {
+			start(style);
+			BooleanSupplier placed;
+			switch (style) {
+			case 0:
+				placed = this::pagerHasBothPages;
+				break;
+			case 1:
+				placed = () -> {
+					ListView list = (ListView) view(R.id.list);
+					return list.getCount() == 13 && title(list.getItemAtPosition(12)).equals("个人中心");
+				};
+				break;
+			case 2:
+				placed = () -> title(view(R.id.grid9)).equals("展会")
+						&& title(((AdapterView<?>) view(R.id.channelGallery)).getItemAtPosition(1)).equals("个人中心");
+				break;
+			case 3:
+				placed = () -> ((AdapterView<?>) view(R.id.list)).getCount() == 12;
+				break;
+			case 4:
+				placed = () -> {
+					ListView list = (ListView) view(R.id.list);
+					View grid = ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() == 2
+							? list.getChildAt(1) : null;
+					return grid != null && title(grid.findViewById(R.id.grid9)).equals("展会")
+							&& title(list.getItemAtPosition(3)).equals("个人中心");
+				};
+				break;
+			case 5:
+				placed = () -> {
+					ViewGroup circle = (ViewGroup) view(R.id.list);
+					return circle.getChildCount() == 24 && title(circle.getChildAt(23).getTag()).equals("个人中心");
+				};
+				break;
+			case 6:
+				placed = () -> title(view(R.id.grid9)).equals("展会");
+				break;
+			case 7:
+				placed = () -> title(view(R.id.grid9)).equals("展会") && ((ViewGroup) view(R.id.list)).getChildCount() == 22;
+				break;
+			default:
+				placed = () -> ((ViewGroup) view(R.id.grid)).getChildCount() == 12
+						&& title(((ViewGroup) view(R.id.grid)).getChildAt(11)).equals("个人中心");
+			}
+			waitFor(placed);
+		}
+	}
+
+	@Test
+	public void aTapOpensTheChannelThroughSkip() {
+		start(0);
+		waitFor(this::pagerHasBothPages);
+		((ViewPager) view(R.id.viewPager)).getChildAt(0).findViewById(R.id.grid0).performClick();
+		Intent intent = shadowOf(mHome).getNextStartedActivity();
+		assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("9400", intent.getStringExtra("Id"));
+	}
+
+	@Test
+	public void aListRowBelowTheHeadersOpensItsOwnChannel() {
+		// style 4: banner and ten-cell grid are list headers, the rows hold channels 10 and 11
+		start(4);
+		ListView list = (ListView) view(R.id.list);
+		waitFor(() -> list.getCount() == 4);
+		list.performItemClick(null, 2, 0);
+		Intent intent = shadowOf(mHome).getNextStartedActivity();
+		assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("9413", intent.getStringExtra("Id"));
+	}
+
+	@Test
+	public void aSecondStartShowsTheCachedChannelsWithoutTheServer() {
+		start(0);
+		waitFor(this::pagerHasBothPages);
+		mHome.finish();
+		MainHomeHandActivity.sChannelBeanList.clear();
+		NETWORK_CONST.port_serve = "http://127.0.0.1:1/";
+		start(0);
+		waitFor(this::pagerHasBothPages);
+	}
+
+	@Test
+	public void bannerTitleFollowsTheSelectionAndATapOpensTheAdPage() {
+		start(0);
+		TextView title = (TextView) view(R.id.advertisement_title);
+		waitFor(() -> "桂林山水甲天下".equals(title.getText().toString()));
+		AdapterView<?> banner = (AdapterView<?>) view(R.id.gallery);
+		int next = banner.getSelectedItemPosition() + 1;
+		banner.setSelection(next);
+		waitFor(() -> "阳朔西街美食节".equals(title.getText().toString()));
+		banner.performItemClick(banner.getSelectedView(), next, 0);
+		Intent intent = shadowOf(mHome).getNextStartedActivity();
+		assertEquals(TsouWebActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("阳朔西街美食节", intent.getStringExtra("Title"));
+		assertEquals(NETWORK_CONST.port_serve + "Adv_Page?id=2", intent.getStringExtra("Url"));
+	}
+
+	@Test
+	public void headerShowsTheWeatherOfTheFixedCity() {
+		start(0);
+		TextView weather = (TextView) view(R.id.TV_weather);
+		waitFor(() -> "22℃~30℃\n桂林".equals(weather.getText().toString()));
+		assertNotNull(((ImageView) view(R.id.IV_weather)).getDrawable());
+	}
+
+	@Test
+	public void flaggedBlocksShowTheirDataAndButtonsOpenTheirScreens() throws Exception {
+		// a copy of the sample data with product 101 in the first channel, where promotions are asked
+		Path data = Files.createTempFile("promotion", ".json");
+		Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/data.json")), "UTF-8")
+				.replace("\"id\": \"101\", \"chid\": \"9404\"", "\"id\": \"101\", \"chid\": \"9400\"").getBytes("UTF-8"));
+		HttpServer stub = StubServer.start(0, data);
+		NETWORK_CONST.port_serve = "http://127.0.0.1:" + stub.getAddress().getPort() + "/";
+		CONST.HAS_HOME_SUB_TABHOST = true;
+		CONST.HAS_HOME_COMPANY_PROMOTION = true;
+		CONST.HAS_HOME_COMPANY_RECOMMEND = true;
+		CONST.HAS_HOME_BTNS = true;
+		CONST.HAS_HOME_PROMOTION = true;
+		CONST.HEADER_BTN_LEFT = CONST.BTN_FUNC_SETTINGS;
+		try {
+			start(3);
+			View promotion = view(R.id.galleryPromotion);
+			waitFor(() -> ((ViewGroup) view(R.id.content2)).getChildCount() == 1
+					&& ((ViewGroup) view(R.id.content)).getChildCount() == 1
+					&& ((AdapterView<?>) promotion.findViewById(R.id.gallery)).getSelectedView() != null);
+		} finally {
+			stub.stop(0);
+		}
+		assertEquals("桂林米粉", title(((AdapterView<?>) view(R.id.galleryPromotion).findViewById(R.id.gallery)).getSelectedView()));
+		assertEquals("漓江游船春季恢复运营", title(view(R.id.content0)));
+		assertEquals("漓江啤酒鱼", title(view(R.id.content1)));
+		assertEquals("漓江晨雾", title(view(R.id.content2)));
+		View companies = view(R.id.companyPromotion);
+		assertEquals("漓江旅行社", title(companies.findViewById(R.id.grid0)));
+		assertEquals("桂林米粉店", title(companies.findViewById(R.id.grid1)));
+		assertEquals("桂林三花酒厂", title(view(R.id.content)));
+		view(R.id.homeBtn3).performClick();
+		assertEquals(LoginOrRegister.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+		view(R.id.leftBtn).performClick();
+		assertEquals(MainSettingActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+	}
+}
