@@ -11,6 +11,7 @@ import java.lang.reflect.Type;
 import tsou.activity.channel.MenuActivity;
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.BBSMessageActivity;
+import tsou.activity.personal.CommentsListActivity;
 import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.personal.MainPersonalCenterActivity;
 import tsou.activity.product.ProductCartListActivity;
@@ -24,6 +25,7 @@ import tsou.bean.ChannelBean;
 import tsou.bean.CollectBean;
 import tsou.bean.CompanyBean;
 import tsou.bean.GroupBean;
+import tsou.bean.ImageBean;
 import tsou.bean.NeedsBean;
 import tsou.bean.NewsBean;
 import tsou.bean.ProductBean;
@@ -136,6 +138,8 @@ public class Skip {
 			cls = ProductCartListActivity.class;
 		} else if (TYPE_CONST.CUSTOM_ORDER.equals(typeId)) {
 			cls = ProductOrderListActivity.class;
+		} else if (TYPE_CONST.CUSTOM_COMMENT.equals(typeId)) {
+			cls = User.isUserLogined() ? CommentsListActivity.class : LoginOrRegister.class;
 		} else if (TYPE_CONST.CUSTOM_MAP.equals(typeId)) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + Gps.sLatitude + ","
 					+ Gps.sLongitude)));
@@ -198,6 +202,8 @@ public class Skip {
 			return TYPE_CONST.SHOW;
 		if (data instanceof NeedsBean)
 			return TYPE_CONST.NEEDS;
+		if (data instanceof ImageBean)
+			return TYPE_CONST.IMAGE;
 		if (data instanceof CollectBean)
 			return ((CollectBean) data).getType();
 		if (data instanceof ProductCartBean)
@@ -222,6 +228,8 @@ public class Skip {
 			return ((NeedsBean) data).getId();
 		if (data instanceof ProductCartBean)
 			return ((ProductCartBean) data).getProid();
+		if (data instanceof ImageBean)
+			return ((ImageBean) data).getId();
 		return ((CollectBean) data).getPid();
 	}
 }
