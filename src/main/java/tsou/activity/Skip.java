@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 import tsou.activity.channel.MenuActivity;
+import tsou.activity.needs.NeedsListActivity;
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.personal.MainPersonalCenterActivity;
@@ -89,8 +90,13 @@ public class Skip {
 		String type = data.getType();
 		String typeId = data.getTypeid();
 		Class<?> cls = NewsListActivity.class;
+		// a needs channel of one kind (supply or purchase) lists it; the needs square is a menu of both
+		String needsType = data.getNeedsType().length() > 0 ? data.getNeedsType() : typeId;
 		if (TYPE_CONST.CUSTOM.equals(type)) {
 			return getCustomIntent(context, typeId);
+		} else if (TYPE_CONST.NEEDS.equals(type)
+				&& (TYPE_CONST.NEEDS_SUPPLY.equals(needsType) || TYPE_CONST.NEEDS_PURCHASE.equals(needsType))) {
+			cls = NeedsListActivity.class;
 		} else if (TYPE_CONST.MENU.equals(type) || TYPE_CONST.NEEDS.equals(type) || TYPE_CONST.FIXED_MENU.equals(type)) {
 			cls = MenuActivity.class;
 		} else if (TYPE_CONST.PRODUCT.equals(type)) {
@@ -108,6 +114,8 @@ public class Skip {
 		intent.putExtra("Type", type);
 		intent.putExtra("TypeId", typeId);
 		intent.putExtra("Area", area);
+		intent.putExtra("NeedsType", needsType);
+		intent.putExtra("EffectIsFixedData", TYPE_CONST.FIXED_MENU.equals(type));
 		return intent;
 	}
 

@@ -92,6 +92,8 @@ public abstract class TsouActivity extends Activity {
 		mId = intent.getStringExtra("Id");
 		mType = intent.getStringExtra("Type");
 		mTypeId = intent.getStringExtra("TypeId");
+		// a screen opened without a type id (the menu's search) compares it as ""
+		mTypeId = mTypeId == null ? "" : mTypeId;
 		mArea = intent.getStringExtra("Area");
 		mTitle = intent.getStringExtra("Title");
 		mSearchWord = intent.getStringExtra("SearchWord");
