@@ -9,8 +9,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 import tsou.activity.channel.MenuActivity;
+import tsou.activity.needs.NeedsListActivity;
 import tsou.activity.news.NewsListActivity;
-import tsou.activity.personal.BBSMessageActivity;
 import tsou.activity.personal.CommentsListActivity;
 import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.personal.MainPersonalCenterActivity;
@@ -34,7 +34,6 @@ import tsou.bean.ShowBean;
 import tsou.bean.User;
 import tsou.constant.CONST;
 import tsou.constant.TYPE_CONST;
-import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.utils.Gps;
 
@@ -57,11 +56,6 @@ public class Skip {
 			Intent intent = new Intent(context, TsouDetailsActivity.class);
 			intent.putExtra("Id", getId(data));
 			intent.putExtra("Type", type);
-			// a post of the forum opens as a post, its replies behind the header button
-			if (TYPE_CONST.BLOG.equals(type)) {
-				intent.setClass(context, BBSMessageActivity.class);
-				intent.putExtra("HeaderTitle", context.getString(R.string.BBS));
-			}
 			context.startActivity(intent);
 		}
 	}
@@ -103,8 +97,13 @@ public class Skip {
 		String type = data.getType();
 		String typeId = data.getTypeid();
 		Class<?> cls = NewsListActivity.class;
+		// a needs channel of one kind (supply or purchase) lists it; the needs square is a menu of both
+		String needsType = data.getNeedsType().length() > 0 ? data.getNeedsType() : typeId;
 		if (TYPE_CONST.CUSTOM.equals(type)) {
 			return getCustomIntent(context, typeId);
+		} else if (TYPE_CONST.NEEDS.equals(type)
+				&& (TYPE_CONST.NEEDS_SUPPLY.equals(needsType) || TYPE_CONST.NEEDS_PURCHASE.equals(needsType))) {
+			cls = NeedsListActivity.class;
 		} else if (TYPE_CONST.MENU.equals(type) || TYPE_CONST.NEEDS.equals(type) || TYPE_CONST.FIXED_MENU.equals(type)) {
 			cls = MenuActivity.class;
 		} else if (TYPE_CONST.PRODUCT.equals(type)) {
@@ -122,6 +121,8 @@ public class Skip {
 		intent.putExtra("Type", type);
 		intent.putExtra("TypeId", typeId);
 		intent.putExtra("Area", area);
+		intent.putExtra("NeedsType", needsType);
+		intent.putExtra("EffectIsFixedData", TYPE_CONST.FIXED_MENU.equals(type));
 		return intent;
 	}
 

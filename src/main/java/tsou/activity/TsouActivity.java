@@ -26,6 +26,7 @@ import java.util.List;
 
 import tsou.activity.adapter.BannerItemAdapter;
 import tsou.activity.adapter.TsouListAdapter;
+import tsou.activity.personal.BBSMessageActivity;
 import tsou.activity.personal.BBSMessageListActivity;
 import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.personal.WebMessageCommentListActivity;
@@ -92,6 +93,8 @@ public abstract class TsouActivity extends Activity {
 		mId = intent.getStringExtra("Id");
 		mType = intent.getStringExtra("Type");
 		mTypeId = intent.getStringExtra("TypeId");
+		// a screen opened without a type id (the menu's search) compares it as ""
+		mTypeId = mTypeId == null ? "" : mTypeId;
 		mArea = intent.getStringExtra("Area");
 		mTitle = intent.getStringExtra("Title");
 		mSearchWord = intent.getStringExtra("SearchWord");
@@ -188,8 +191,13 @@ public abstract class TsouActivity extends Activity {
 	 * Opens the comments of this item: the replies list for a post, the comment list otherwise.
 	 */
 	protected void comment() {
-		Intent intent = new Intent(this, TYPE_CONST.BLOG.equals(mType) ? BBSMessageListActivity.class
-				: WebMessageCommentListActivity.class);
+		Intent intent = new Intent(this, WebMessageCommentListActivity.class);
+		if (TYPE_CONST.BLOG.equals(mType)) {
+			// a post's details lead to the forum page of the post, that page to its replies
+			intent.setClass(this, this instanceof TsouDetailsActivity ? BBSMessageActivity.class
+					: BBSMessageListActivity.class);
+			intent.putExtra("HeaderTitle", getString(R.string.BBS));
+		}
 		intent.putExtra("Id", mId);
 		intent.putExtra("Type", mType);
 		startActivity(intent);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 import tsou.activity.channel.MenuActivity;
@@ -56,6 +57,10 @@ public class MainHomeHandActivityTest extends StubTest {
 	private MainHomeHandActivity start(int style) {
 		CONST.HOME_CHANNEL_STYLE = style;
 		mHome = Robolectric.buildActivity(MainHomeHandActivity.class).setup().get();
+		if (!NETWORK_CONST.port_serve.endsWith(":1/")) {
+			// the server's channels are laid out before a test changes the style they are laid out by
+			waitFor(() -> ReflectionHelpers.<Boolean>getField(mHome, "mIsGettedChannel"));
+		}
 		return mHome;
 	}
 

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import tsou.activity.Skip;
+import tsou.activity.TsouDetailsActivity;
 import tsou.bean.BBSMessageListBean;
 import tsou.bean.BlogBean;
 import tsou.bean.User;
@@ -49,11 +50,13 @@ public class CommentsAndBBSTest extends StubTest {
 		User.LogOut();
 	}
 
-	/** The post that Skip opens for a blog item. */
+	/** The post that a blog item's details open behind their comment button. */
 	private static Activity openPost(String id) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Skip.skipActivity(host, new Gson().fromJson("{\"id\":\"" + id + "\"}", BlogBean.class));
-		Intent intent = shadowOf(host).getNextStartedActivity();
+		Activity details = Robolectric.buildActivity(TsouDetailsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		details.findViewById(R.id.header_btn_extra).performClick();
+		Intent intent = shadowOf(details).getNextStartedActivity();
 		assertEquals(BBSMessageActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(BBSMessageActivity.class, intent).setup().get();
 	}
