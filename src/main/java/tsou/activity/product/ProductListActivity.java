@@ -32,6 +32,9 @@ public class ProductListActivity extends TsouListActivity {
         if (mIsSearchResult) {
          // /Pro_SchAll?id={id}&str={str}
             url = "Pro_SchAll?id=" + CONST.CID + "&str=" + encodeParam(mSearchWord);
+        } else if (getIntent().getBooleanExtra("EffectIsFixedData", false)) {
+            // A tab of the fixed menu: its request prefix ends in "id=".
+            url = getIntent().getStringExtra("RequestStr") + mId + "&size=" + 12;
         } else {
             // Pages of 12. Area is appended only when HAS_AREA is set.
             url = "Pro_List?id=" + mId + "&size=" + 12;
