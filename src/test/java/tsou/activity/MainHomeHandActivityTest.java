@@ -36,6 +36,7 @@ import tsou.bean.ChannelBean;
 import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.host.StubTest;
+import tsou.protocol.Protocol;
 import tsou.lib.lj.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,15 @@ public class MainHomeHandActivityTest extends StubTest {
 		mHome = Robolectric.buildActivity(MainHomeHandActivity.class).setup().get();
 		if (!NETWORK_CONST.port_serve.endsWith(":1/")) {
 			// the server's channels are laid out before a test changes the style they are laid out by
-			waitFor(() -> ReflectionHelpers.<Boolean>getField(mHome, "mIsGettedChannel"));
+			String served;
+			try {
+				served = Protocol.getInstance(mHome).getJsonData("Channel_List?cid=" + CONST.CID);
+				waitFor(() -> served.equals(ReflectionHelpers.getField(mHome, "mStrChannel")));
+				Thread.sleep(200);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			waitFor(() -> !mHome.mHandler.hasMessages(2));
 		}
 		return mHome;
 	}
@@ -70,6 +79,12 @@ public class MainHomeHandActivityTest extends StubTest {
 
 	private static String title(View cell) {
 		return ((TextView) cell.findViewById(R.id.title)).getText().toString();
+	}
+
+	/** The title of the promotion gallery's selected item, "" until it has one. */
+	private static String promoted(View promotion) {
+		View selected = ((AdapterView<?>) promotion.findViewById(R.id.gallery)).getSelectedView();
+		return selected == null || selected.findViewById(R.id.title) == null ? "" : title(selected);
 	}
 
 	private static String title(Object channel) {
@@ -209,11 +224,10 @@ public class MainHomeHandActivityTest extends StubTest {
 			View promotion = view(R.id.galleryPromotion);
 			waitFor(() -> ((ViewGroup) view(R.id.content2)).getChildCount() == 1
 					&& ((ViewGroup) view(R.id.content)).getChildCount() == 1
-					&& ((AdapterView<?>) promotion.findViewById(R.id.gallery)).getSelectedView() != null);
+					&& promoted(promotion).equals("桂林米粉"));
 		} finally {
 			stub.stop(0);
 		}
-		assertEquals("桂林米粉", title(((AdapterView<?>) view(R.id.galleryPromotion).findViewById(R.id.gallery)).getSelectedView()));
 		assertEquals("漓江游船春季恢复运营", title(view(R.id.content0)));
 		assertEquals("漓江啤酒鱼", title(view(R.id.content1)));
 		assertEquals("漓江晨雾", title(view(R.id.content2)));
