@@ -12,10 +12,10 @@ import tsou.protocol.TsouAsyncTask;
 import tsou.utils.HelpClass;
 
 /**
- * 修改密码：旧密码不对时服务器答 0
+ * 修改密码：新密码要输入两次；旧密码不对时服务器答 0
  */
 public class UpdatePasswordActivity extends TsouActivity implements View.OnClickListener {
-	private EditText mEtOldPassword, mEtNewPassword;
+	private EditText mEtOldPassword, mEtNewPassword, mEtAgainPassword;
 	private TsouAsyncTask mTaskUpdatePassword;
 
 	@Override
@@ -33,6 +33,7 @@ public class UpdatePasswordActivity extends TsouActivity implements View.OnClick
 		mTvHeaderTitle.setText(R.string.change_password);
 		mEtOldPassword = (EditText) findViewById(R.id.old_password);
 		mEtNewPassword = (EditText) findViewById(R.id.new_password);
+		mEtAgainPassword = (EditText) findViewById(R.id.register_pwAgain_edit);
 		findViewById(R.id.update_login).setOnClickListener(this);
 	}
 
@@ -50,6 +51,10 @@ public class UpdatePasswordActivity extends TsouActivity implements View.OnClick
 		}
 		if (HelpClass.isEmpty(newPassword)) {
 			showToast("请输入新密码");
+			return;
+		}
+		if (!newPassword.equals(mEtAgainPassword.getText().toString())) {
+			showToast(R.string.promptAgainPw);
 			return;
 		}
 		TaskData taskData = new TaskData();

@@ -107,6 +107,10 @@ public class PersonalScreensTest {
 		final Activity activity = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
 		setText(activity, R.id.old_password, "654321");
 		setText(activity, R.id.new_password, "abc&123");
+		setText(activity, R.id.register_pwAgain_edit, "abc&12");
+		activity.findViewById(R.id.update_login).performClick();
+		assertEquals(activity.getString(R.string.promptAgainPw), ShadowToast.getTextOfLatestToast());
+		setText(activity, R.id.register_pwAgain_edit, "abc&123");
 		activity.findViewById(R.id.update_login).performClick();
 		waitUntil(() -> activity.getString(R.string.old_password_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
