@@ -16,10 +16,18 @@ import tsou.utils.HelpClass;
  * 新闻列表：左图右文，没有图片的新闻只显示文字
  */
 public class NewsListAdapter extends TsouListAdapter {
-	private static String TAG = NewsListAdapter.class.getSimpleName();
+	private final int mLayoutId;
 
 	public NewsListAdapter(Context context) {
+		this(context, R.layout.list_item_news);
+	}
+
+	/**
+	 * The other row styles: the same fields in another layout, which may have no picture.
+	 */
+	protected NewsListAdapter(Context context, int layoutId) {
 		super(context);
+		mLayoutId = layoutId;
 	}
 
 	@Override
@@ -27,7 +35,7 @@ public class NewsListAdapter extends TsouListAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_news, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(mLayoutId, null);
 			holder.mLogo = (ImageView) convertView.findViewById(R.id.logo);
 			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
 			holder.mDescription = (TextView) convertView.findViewById(R.id.description);
@@ -39,11 +47,9 @@ public class NewsListAdapter extends TsouListAdapter {
 		NewsBean data = (NewsBean) mDataList.get(position);
 		holder.mTitle.setText(data.getTitle());
 		holder.mDescription.setText(data.getDes());
-		// 每次都重设，复用的行可能隐藏过图片
-		if (HelpClass.isEmptyLogo(data.getLogo())) {
-			holder.mLogo.setVisibility(View.GONE);
-		} else {
-			holder.mLogo.setVisibility(View.VISIBLE);
+		// 每次都重设，复用的行可能隐藏过图片；样式三没有图片
+		if (holder.mLogo != null) {
+			holder.mLogo.setVisibility(HelpClass.isEmptyLogo(data.getLogo()) ? View.GONE : View.VISIBLE);
 			setImage(data.getLogo(), holder.mLogo);
 		}
 		return convertView;
