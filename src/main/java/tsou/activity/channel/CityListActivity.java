@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import tsou.activity.CityHomeActivity;
 import tsou.activity.TsouListActivity;
+import tsou.activity.adapter.ChannelGalleryAdapter;
 import tsou.bean.ChannelBean;
 
 /**
@@ -27,7 +28,7 @@ public class CityListActivity extends TsouListActivity {
 
 	@Override
 	protected void initListView() {
-		setAdapter(new CityListAdapter(this));
+		setAdapter(new ChannelGalleryAdapter(this));
 	}
 
 	@Override
