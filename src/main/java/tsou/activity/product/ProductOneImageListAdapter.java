@@ -16,7 +16,6 @@ import tsou.lib.lj.R;
  * 每行显示一个商品：图片、名称、现价、原价和简介；点击行打开详情
  */
 public class ProductOneImageListAdapter extends TsouListAdapter {
-	private static String TAG = ProductOneImageListAdapter.class.getSimpleName();
 
 	public ProductOneImageListAdapter(Context context) {
 		super(context);

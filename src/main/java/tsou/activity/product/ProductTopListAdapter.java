@@ -15,8 +15,6 @@ import tsou.lib.lj.R;
  * 排行榜：每行前面显示名次，前三名的名次背景不同
  */
 public class ProductTopListAdapter extends TsouListAdapter {
-	private static String TAG = ProductTopListAdapter.class.getSimpleName();
-
 	private static final int TOP_COUNT = 3;
 
 	public ProductTopListAdapter(Context context) {
