@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +23,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.message.BasicNameValuePair;
+
 import tsou.activity.adapter.BannerItemAdapter;
 import tsou.activity.adapter.TsouListAdapter;
 import tsou.activity.personal.BBSMessageActivity;
@@ -40,6 +41,7 @@ import tsou.constant.TYPE_CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
+import tsou.utils.UtilString;
 import tsou.widget.BannerGallery;
 import tsou.widget.PointIndicator;
 
@@ -215,12 +217,11 @@ public abstract class TsouActivity extends Activity {
 		TaskData taskData = new TaskData();
 		taskData.mUrl = "Dis_Add";
 		taskData.mMethod = 2;
-		taskData.mRequestParams = new ArrayList<org.apache.http.NameValuePair>();
-		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("id", mId));
-		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("type", mType));
-		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("uid", User.getUserId()));
-		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("content", content));
-		taskData.mRequestParams.add(new org.apache.http.message.BasicNameValuePair("logo", mStrCommentPhoto));
+		taskData.mRequestParams.add(new BasicNameValuePair("id", mId));
+		taskData.mRequestParams.add(new BasicNameValuePair("type", mType));
+		taskData.mRequestParams.add(new BasicNameValuePair("uid", User.getUserId()));
+		taskData.mRequestParams.add(new BasicNameValuePair("content", content));
+		taskData.mRequestParams.add(new BasicNameValuePair("logo", mStrCommentPhoto));
 		taskData.mDataType = int.class;
 		mTaskSendComment.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			public void onPostExecute(TaskData taskData) {
@@ -410,7 +411,7 @@ public abstract class TsouActivity extends Activity {
 		if (photo != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			mStrCommentPhoto = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+			mStrCommentPhoto = UtilString.bytesToString(baos.toByteArray());
 		}
 	}
 
