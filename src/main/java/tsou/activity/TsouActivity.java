@@ -190,12 +190,12 @@ public abstract class TsouActivity extends Activity {
 	}
 
 	/**
-	 * Opens the comments of this item: the replies list for a post, the comment list otherwise.
+	 * Opens the comments of this item: for a post its forum page, or from there its replies; the
+	 * comment list otherwise.
 	 */
 	protected void comment() {
 		Intent intent = new Intent(this, WebMessageCommentListActivity.class);
 		if (TYPE_CONST.BLOG.equals(mType)) {
-			// a post's details lead to the forum page of the post, that page to its replies
 			intent.setClass(this, this instanceof TsouDetailsActivity ? BBSMessageActivity.class
 					: BBSMessageListActivity.class);
 			intent.putExtra("HeaderTitle", getString(R.string.BBS));

@@ -11,7 +11,7 @@ import tsou.bean.ChannelBean;
 import tsou.lib.lj.R;
 
 /**
- * 首页格子下面横向滚动的频道（格子放不下的频道）。
+ * 首页格子下面横向滚动的频道（格子放不下的频道）；城市列表的行也用它。
  */
 public class ChannelGalleryAdapter extends TsouListAdapter {
 
