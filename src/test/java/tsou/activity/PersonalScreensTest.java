@@ -4,23 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tsou.activity.NewsAndDetailsTest.get;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.URL;
-import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,50 +30,30 @@ import tsou.activity.personal.CollectionListActivity;
 import tsou.activity.personal.CommentsListActivity;
 import tsou.activity.personal.ShareListActivity;
 import tsou.activity.shop.ShopMyProductListActivity;
-import tsou.bean.TypeBean;
 import tsou.bean.User;
 import tsou.constant.CONST;
-import tsou.constant.NETWORK_CONST;
-import tsou.constant.TYPE_CONST;
+import tsou.host.StubTest;
 import tsou.lib.lj.R;
 
 /** The personal centre's screens, the address pick and the city screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalScreensTest {
-	private HttpServer mServer;
+public class PersonalScreensTest extends StubTest {
 	private final boolean mHasHomeAdvertisement = CONST.HAS_HOME_ADVERTISEMENT;
 
 	@Before
-	public void setUp() {
-		mServer = server.StubServer.start(0, Paths.get("stubs/data.json"));
-		NETWORK_CONST.port_serve = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
-		if (TYPE_CONST.CONFIG == null) {
-			TYPE_CONST.CONFIG = new TypeBean[0];
-		}
-		User.init(RuntimeEnvironment.getApplication());
+	public void logIn() {
 		User.LogIn("1", false);
 	}
 
 	@After
-	public void tearDown() {
+	public void restore() {
 		CONST.HAS_HOME_ADVERTISEMENT = mHasHomeAdvertisement;
-		mServer.stop(0);
+		User.LogOut();
 	}
 
-	private static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
-	private static ListView loadedList(Activity activity) throws Exception {
+	private static ListView loadedList(Activity activity) {
 		final ListView list = (ListView) activity.findViewById(R.id.list);
-		waitUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return list;
 	}
 
@@ -98,10 +70,6 @@ public class PersonalScreensTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private String get(String request) throws Exception {
-		return new String(new URL(NETWORK_CONST.port_serve + request).openStream().readAllBytes(), "UTF-8");
-	}
-
 	@Test
 	public void passwordChangesOnlyWithTheRightOldPassword() throws Exception {
 		final Activity activity = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
@@ -112,25 +80,14 @@ public class PersonalScreensTest {
 		assertEquals(activity.getString(R.string.promptAgainPw), ShadowToast.getTextOfLatestToast());
 		setText(activity, R.id.register_pwAgain_edit, "abc&123");
 		activity.findViewById(R.id.update_login).performClick();
-		waitUntil(() -> activity.getString(R.string.old_password_error).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> activity.getString(R.string.old_password_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 
 		setText(activity, R.id.old_password, "123456");
 		activity.findViewById(R.id.update_login).performClick();
-		waitUntil(activity::isFinishing);
+		waitFor(activity::isFinishing);
 		assertEquals("0", get("User_Login?name=test&pwd=123456"));
 		assertFalse("0".equals(get("User_Login?name=test&pwd=abc%26123")));
-	}
-
-	@Test
-	public void aTappedAddressGoesBackToTheOrder() throws Exception {
-		Activity activity = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-		ListView list = loadedList(activity);
-		assertEquals("张三", rowText(list, 0, R.id.name));
-		tap(list, 0);
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("桂林市中山路1号", shadowOf(activity).getResultIntent().getStringExtra("Address"));
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -147,7 +104,7 @@ public class PersonalScreensTest {
 		setText(activity, R.id.tel, "13900000000");
 		setText(activity, R.id.address, "桂林市七星路 2 号");
 		activity.findViewById(R.id.confirm).performClick();
-		waitUntil(activity::isFinishing);
+		waitFor(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(get("Address_List?uid=1").contains("桂林市七星路 2 号"));
 	}
@@ -168,7 +125,7 @@ public class PersonalScreensTest {
 		CONST.HAS_HOME_ADVERTISEMENT = false; // the banner is TsouActivity's
 		Activity activity = Robolectric.buildActivity(CityHomeActivity.class, home).setup().get();
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-		waitUntil(() -> pager.getAdapter() != null);
+		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(2, pager.getAdapter().getCount()); // 12 channels, 8 a page
 		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

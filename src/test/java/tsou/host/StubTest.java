@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +23,8 @@ import tsou.constant.NETWORK_CONST;
  */
 public abstract class StubTest {
 	protected static HttpServer sServer;
+	/** The proxy the build sets (pom.xml: a closed local port), so no test reaches an outside host. */
+	private static final String PROXY_PORT = System.getProperty("http.proxyPort");
 
 	@BeforeClass
 	public static void startStub() throws Exception {
@@ -33,11 +36,24 @@ public abstract class StubTest {
 	@AfterClass
 	public static void stopStub() {
 		sServer.stop(0);
+		if (PROXY_PORT != null) {
+			System.setProperty("http.proxyPort", PROXY_PORT);
+		}
 	}
+
+	private String mPortServe;
 
 	@Before
 	public void pointAtStub() {
+		if (mPortServe == null) {
+			mPortServe = NETWORK_CONST.port_serve;
+		}
 		NETWORK_CONST.port_serve = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
+	}
+
+	@After
+	public void restorePortServe() {
+		NETWORK_CONST.port_serve = mPortServe;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import tsou.lib.lj.R;
 public class FixedPositionWidgetsTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final int mScreenWidth = ACTIVITY_CONST.SCREEN_WIDTH;
+
+	@After
+	public void restore() {
+		ACTIVITY_CONST.SCREEN_WIDTH = mScreenWidth;
+	}
 
 	@Test
 	public void tsouGridLayoutClicksOnlyTheChildWhosePolygonHoldsTheTap() {

@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.nio.file.Paths;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,31 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-import tsou.bean.TypeBean;
 import tsou.bean.User;
-import tsou.constant.NETWORK_CONST;
-import tsou.constant.TYPE_CONST;
+import tsou.host.StubTest;
 import tsou.lib.lj.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginOrRegisterTest {
-	private HttpServer mServer;
+public class LoginOrRegisterTest extends StubTest {
 
 	@Before
-	public void setUp() {
-		mServer = StubServer.start(0, Paths.get("stubs/data.json"));
-		NETWORK_CONST.port_serve = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-		User.init(RuntimeEnvironment.getApplication());
-		if (TYPE_CONST.CONFIG == null) {
-			TYPE_CONST.CONFIG = new TypeBean[0];
-		}
-		User.LogOut();
-	}
-
 	@After
-	public void tearDown() {
-		mServer.stop(0);
+	public void logOut() {
+		User.LogOut();
 	}
 
 	private LoginOrRegister open(String sign) {

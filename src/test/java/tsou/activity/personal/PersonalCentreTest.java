@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,7 @@ public class PersonalCentreTest extends StubTest {
 		CONST.HAS_SHOP = mFlags[0];
 		CONST.ENABLE_PRODUCT_PAY = mFlags[1];
 		CONST.HAS_PERSONAL_SHARE = mFlags[2];
+		User.LogOut();
 	}
 
 	private static String get(String request) throws Exception {
@@ -153,8 +155,9 @@ public class PersonalCentreTest extends StubTest {
 		int[] ids = MainActivity.MAIN_TAB_ID;
 		MainActivity.MAIN_TAB_COUNT = 2; // main_tab0 MainTabPersonal, main_tab1 MainTabSettings
 		MainActivity.MAIN_TAB_ID = new int[] { MainActivity.getTabId("MainTabPersonal"), MainActivity.getTabId("MainTabSettings") };
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = controller.get();
 			Activity centre = main.getLocalActivityManager().getCurrentActivity();
 			assertTrue(centre instanceof MainPersonalCenterActivity);
 			centre.findViewById(R.id.my_logout).performClick();
@@ -162,6 +165,7 @@ public class PersonalCentreTest extends StubTest {
 			assertEquals(1, main.getTabHost().getCurrentTab());
 			assertFalse(centre.isFinishing());
 		} finally {
+			controller.destroy(); // the tab host the main screen keeps
 			MainActivity.MAIN_TAB_COUNT = count;
 			MainActivity.MAIN_TAB_ID = ids;
 		}

@@ -54,6 +54,7 @@ public class CartOrderPublishTest extends StubTest {
 	@After
 	public void restore() {
 		CONST.HAS_PRODUCT_PUBLISH = mHasProductPublish;
+		User.LogOut();
 	}
 
 	private static ListView list(Activity activity) {
