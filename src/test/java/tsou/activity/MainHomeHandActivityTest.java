@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
@@ -53,6 +55,7 @@ public class MainHomeHandActivityTest extends StubTest {
 		CONST.HAS_HOME_BTNS = false;
 		CONST.HEADER_BTN_LEFT = 0;
 		CONST.HAS_HOME_PROMOTION = false;
+		CONST.HAS_HOME_SEARCH = false;
 	}
 
 	private MainHomeHandActivity start(int style) {
@@ -195,6 +198,19 @@ public class MainHomeHandActivityTest extends StubTest {
 		assertEquals(TsouWebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("阳朔西街美食节", intent.getStringExtra("Title"));
 		assertEquals(NETWORK_CONST.port_serve + "Adv_Page?id=2", intent.getStringExtra("Url"));
+	}
+
+	@Test
+	public void theHomeSearchNeedsAWordThenOpensItsResults() {
+		CONST.HAS_HOME_SEARCH = true;
+		View search = start(0).findViewById(R.id.search);
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals(mHome.getString(R.string.main_search_hint), ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.keyword)).setText("漓江");
+		search.findViewById(R.id.btnSearch).performClick();
+		Intent intent = shadowOf(mHome).getNextStartedActivity();
+		assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("漓江", intent.getStringExtra("SearchWord"));
 	}
 
 	@Test

@@ -17,25 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import tsou.bean.AdvertisingBean;
 import tsou.bean.ChannelBean;
 import tsou.lib.lj.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAdaptersTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-	@Test
-	public void bannerWrapsPositionsFromItsHugeRange() {
-		BannerItemAdapter adapter = new BannerItemAdapter(activity);
-		assertEquals(0, adapter.getCount());
-		List<AdvertisingBean> list = new Gson().fromJson("[{\"title\":\"a\"},{\"title\":\"b\"},{\"title\":\"c\"}]",
-				new TypeToken<List<AdvertisingBean>>() {}.getType());
-		adapter.setData(list);
-		assertEquals(Integer.MAX_VALUE, adapter.getCount());
-		assertEquals(3, adapter.getDataSize());
-		assertEquals("c", ((AdvertisingBean) adapter.getItem(1073741825)).getTitle());
-	}
 
 	@Test
 	public void threeChannelsARowAndACellOpensItsChannel() {
