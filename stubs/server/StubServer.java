@@ -55,8 +55,6 @@ public class StubServer {
 	private final Path mUploadDir;
 	/** Images uploaded while running, by name ("upload/..."); kept in memory only. */
 	private final Map<String, byte[]> mUploads = new HashMap<>();
-	/** The user who logged in last: User_Modify without id changes this user, as a session would. */
-	private String mLoginId = "";
 
 	private StubServer(Path dataFile) throws IOException {
 		mData = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -88,11 +86,6 @@ public class StubServer {
 	/** For tests only, no request does it: the payment service's part, marks an order paid. */
 	public static boolean markPaid(HttpServer server, String ordernum) {
 		return RUNNING.get(server).setOrders(ordernum, "payStatus", "1");
-	}
-
-	/** For tests only, no request does it: the seller's part, marks an order sent. */
-	public static boolean markSent(HttpServer server, String ordernum) {
-		return RUNNING.get(server).setOrders(ordernum, "sendStatus", "1");
 	}
 
 	private synchronized boolean setOrders(String ordernum, String key, String value) {
@@ -197,7 +190,6 @@ public class StubServer {
 		case "BlogRe_List": return page(comments("blogs", v(p, "id")), p, c -> comment(c, base));
 		case "Pro_Add": return proAdd(p);
 		case "Shop_ProList": return page(where("products", o -> !v(p, "uid").isEmpty() && s(o, "uid").equals(v(p, "uid"))), p, o -> view(o, base));
-		case "Shop_OrderList": return page(newest(where("orders", o -> !v(p, "uid").isEmpty() && s(goods(o), "uid").equals(v(p, "uid")))), p, o -> order(o, base));
 		case "Cart_Add": return cartAdd(p);
 		case "Cart_List": return v(p, "cid").equals(cid()) ? page(where("cart", c -> s(c, "uid").equals(v(p, "uid"))), p, c -> cart(c, base)) : json(new JsonArray());
 		case "Cart_Num": return cartNum(p);
@@ -208,7 +200,6 @@ public class StubServer {
 		case "Alipay_Send": return alipay(v(p, "str"));
 		case "Address_List": return page(where("addresses", a -> s(a, "uid").equals(v(p, "uid"))), p, a -> a);
 		case "Address_Add": return addressAdd(p);
-		case "Address_Del": return delete("addresses", v(p, "uid"), v(p, "id"));
 		case "User_Login": return login(p, base);
 		case "User_Reg": return register(p);
 		case "User_Pwd": return password(p);
@@ -220,7 +211,6 @@ public class StubServer {
 		case "Fav_Add": return favAdd(p);
 		case "Fav_List": return page(newest(where("favourites", f -> s(f, "uid").equals(v(p, "id")))), p, f -> mark(f, base));
 		case "Fav_Del": return delete("favourites", v(p, "uid"), v(p, "id"));
-		case "Share_Add": return shareAdd(p);
 		case "Share_List": return v(p, "cid").equals(cid()) ? page(newest(where("shares", f -> s(f, "uid").equals(v(p, "id")))), p, f -> mark(f, base)) : json(new JsonArray());
 		case "Dis_Add": return disAdd(p);
 		case "Dis_Count": return code(comments(kind(v(p, "type")), v(p, "id")).size());
@@ -466,7 +456,6 @@ public class StubServer {
 		if (v(p, "name").isEmpty() || u.isEmpty()) {
 			return code(0);
 		}
-		mLoginId = s(u.get(0), "id");
 		return json(view(u.get(0), base));
 	}
 
@@ -493,9 +482,9 @@ public class StubServer {
 		return code(1);
 	}
 
-	/** Changes the given fields of user id, or without id of the user who logged in last. */
+	/** Changes the given fields of user id. */
 	private Answer modify(Map<String, String> p) {
-		JsonObject u = find("users", p.containsKey("id") ? v(p, "id") : mLoginId);
+		JsonObject u = find("users", v(p, "id"));
 		if (u == null) {
 			return code(0);
 		}
@@ -538,15 +527,6 @@ public class StubServer {
 			return code(-1);
 		}
 		add("favourites", obj("id", nextId("favourites"), "uid", uid, "pid", id, "type", type, "regtime", now()));
-		return code(1);
-	}
-
-	private Answer shareAdd(Map<String, String> p) {
-		if (find("users", v(p, "uid")) == null || item(v(p, "type"), v(p, "id")) == null) {
-			return code(0);
-		}
-		add("shares", obj("id", nextId("shares"), "uid", v(p, "uid"), "pid", v(p, "id"), "type", v(p, "type"),
-				"content", v(p, "content"), "regtime", now()));
 		return code(1);
 	}
 
@@ -710,11 +690,11 @@ public class StubServer {
 	private static String kind(String type) {
 		switch (type.toLowerCase()) {
 		case "company": return "companies";
-		case "product": case "fixedmenu": case "pro": case "products": return "products";
-		case "group": case "groups": return "groups";
+		case "product": case "fixedmenu": return "products";
+		case "group": return "groups";
 		case "needs": return "needs";
-		case "blog": case "blogs": return "blogs";
-		case "show": case "shows": return "shows";
+		case "blog": return "blogs";
+		case "show": return "shows";
 		default: return "news";
 		}
 	}
