@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tsou.constant.CONST;
 import tsou.host.StubTest;
 import tsou.lib.lj.R;
 import tsou.protocol.Protocol;
+import tsou.task.TaskManager;
 import tsou.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +42,9 @@ public class StartTest extends StubTest {
 		assertEquals(3, main.getTabHost().getTabWidget().getTabCount());
 		assertEquals("3", CONST.CID);
 		assertEquals("TSOUDB3", CONST.DB_NAME);
-		// the application's report is stored by now: the same IMEI again is a repeat
-		Thread.sleep(1000);
+		// once the background work is done the application's report is stored: the same IMEI again is a repeat
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(TaskManager.getInstance(), "mExecutor");
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		assertEquals("-1", Protocol.getInstance(main).getJsonIMEI("http://appserver.example/IMEI/saveImei?imei="
 				+ Utils.getIMEI(main) + "&soft=x&id=3"));
 		controller.destroy();

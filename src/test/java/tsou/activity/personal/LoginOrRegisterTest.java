@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -38,7 +37,7 @@ public class LoginOrRegisterTest extends StubTest {
 		return Robolectric.buildActivity(LoginOrRegister.class, intent).setup().get();
 	}
 
-	private void click(LoginOrRegister activity, int id, String... texts) throws InterruptedException {
+	private void click(LoginOrRegister activity, int id, String... texts) {
 		int[] edits = id == R.id.login ? new int[] { R.id.load_userName_edit, R.id.load_userPw_edit }
 				: new int[] { R.id.register_userName_edit, R.id.register_pw_edit, R.id.register_pwAgain_edit };
 		for (int i = 0; i < texts.length; i++) {
@@ -47,10 +46,7 @@ public class LoginOrRegisterTest extends StubTest {
 		}
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
-		for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(10);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> ShadowToast.getLatestToast() != null); // each answer is told in a toast
 	}
 
 	@Test
