@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,11 +16,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
+import tsou.activity.adapter.ChannelThreePerItemAdapter;
 import tsou.activity.channel.MenuActivity;
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.LoginOrRegister;
@@ -171,6 +176,20 @@ public class MainHomeHandActivityTest extends StubTest {
 		Intent intent = shadowOf(mHome).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("9413", intent.getStringExtra("Id"));
+	}
+
+	@Test
+	public void threeChannelsARowHideTheLastRowsEmptyCellsAndACellOpensItsChannel() {
+		// HOME_CHANNEL_LIST_STYLE 2
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ChannelThreePerItemAdapter adapter = new ChannelThreePerItemAdapter(activity);
+		adapter.setData(new Gson().fromJson("[{\"chid\":\"1\"},{},{},{},{},{},{\"chid\":\"7\",\"type\":\"news\"}]",
+				new TypeToken<List<ChannelBean>>() {}.getType()));
+		assertEquals(3, adapter.getCount());
+		View row = adapter.getView(2, null, new ListView(activity));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.grid1).getVisibility());
+		row.findViewById(R.id.grid0).performClick();
+		assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra("Id"));
 	}
 
 	@Test
