@@ -4,21 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
+import tsou.activity.adapter.ChannelThreePerItemAdapter;
 import tsou.activity.channel.MenuActivity;
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.LoginOrRegister;
@@ -53,6 +60,7 @@ public class MainHomeHandActivityTest extends StubTest {
 		CONST.HAS_HOME_BTNS = false;
 		CONST.HEADER_BTN_LEFT = 0;
 		CONST.HAS_HOME_PROMOTION = false;
+		CONST.HAS_HOME_SEARCH = false;
 	}
 
 	private MainHomeHandActivity start(int style) {
@@ -171,6 +179,20 @@ public class MainHomeHandActivityTest extends StubTest {
 	}
 
 	@Test
+	public void threeChannelsARowHideTheLastRowsEmptyCellsAndACellOpensItsChannel() {
+		// HOME_CHANNEL_LIST_STYLE 2
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ChannelThreePerItemAdapter adapter = new ChannelThreePerItemAdapter(activity);
+		adapter.setData(new Gson().fromJson("[{\"chid\":\"1\"},{},{},{},{},{},{\"chid\":\"7\",\"type\":\"news\"}]",
+				new TypeToken<List<ChannelBean>>() {}.getType()));
+		assertEquals(3, adapter.getCount());
+		View row = adapter.getView(2, null, new ListView(activity));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.grid1).getVisibility());
+		row.findViewById(R.id.grid0).performClick();
+		assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra("Id"));
+	}
+
+	@Test
 	public void aSecondStartShowsTheCachedChannelsWithoutTheServer() {
 		start(0);
 		waitFor(this::pagerHasBothPages);
@@ -195,6 +217,19 @@ public class MainHomeHandActivityTest extends StubTest {
 		assertEquals(TsouWebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("阳朔西街美食节", intent.getStringExtra("Title"));
 		assertEquals(NETWORK_CONST.port_serve + "Adv_Page?id=2", intent.getStringExtra("Url"));
+	}
+
+	@Test
+	public void theHomeSearchNeedsAWordThenOpensItsResults() {
+		CONST.HAS_HOME_SEARCH = true;
+		View search = start(0).findViewById(R.id.search);
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals(mHome.getString(R.string.main_search_hint), ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.keyword)).setText("漓江");
+		search.findViewById(R.id.btnSearch).performClick();
+		Intent intent = shadowOf(mHome).getNextStartedActivity();
+		assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("漓江", intent.getStringExtra("SearchWord"));
 	}
 
 	@Test

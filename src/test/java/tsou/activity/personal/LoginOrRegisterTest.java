@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-
-import com.sun.net.httpserver.HttpServer;
-
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,31 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-import tsou.bean.TypeBean;
 import tsou.bean.User;
-import tsou.constant.NETWORK_CONST;
-import tsou.constant.TYPE_CONST;
+import tsou.host.StubTest;
 import tsou.lib.lj.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginOrRegisterTest {
-	private HttpServer mServer;
+public class LoginOrRegisterTest extends StubTest {
 
 	@Before
-	public void setUp() {
-		mServer = StubServer.start(0, Paths.get("stubs/data.json"));
-		NETWORK_CONST.port_serve = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-		User.init(RuntimeEnvironment.getApplication());
-		if (TYPE_CONST.CONFIG == null) {
-			TYPE_CONST.CONFIG = new TypeBean[0];
-		}
-		User.LogOut();
-	}
-
 	@After
-	public void tearDown() {
-		mServer.stop(0);
+	public void logOut() {
+		User.LogOut();
 	}
 
 	private LoginOrRegister open(String sign) {
@@ -56,7 +37,7 @@ public class LoginOrRegisterTest {
 		return Robolectric.buildActivity(LoginOrRegister.class, intent).setup().get();
 	}
 
-	private void click(LoginOrRegister activity, int id, String... texts) throws InterruptedException {
+	private void click(LoginOrRegister activity, int id, String... texts) {
 		int[] edits = id == R.id.login ? new int[] { R.id.load_userName_edit, R.id.load_userPw_edit }
 				: new int[] { R.id.register_userName_edit, R.id.register_pw_edit, R.id.register_pwAgain_edit };
 		for (int i = 0; i < texts.length; i++) {
@@ -65,10 +46,7 @@ public class LoginOrRegisterTest {
 		}
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
-		for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(10);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> ShadowToast.getLatestToast() != null); // each answer is told in a toast
 	}
 
 	@Test
