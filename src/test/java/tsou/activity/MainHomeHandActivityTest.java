@@ -10,10 +10,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -45,6 +47,7 @@ import tsou.constant.NETWORK_CONST;
 import tsou.host.StubTest;
 import tsou.protocol.Protocol;
 import tsou.lib.lj.R;
+import tsou.utils.Gps;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeHandActivityTest extends StubTest {
@@ -54,6 +57,9 @@ public class MainHomeHandActivityTest extends StubTest {
 	@After
 	public void restoreFlags() {
 		CONST.HOME_CHANNEL_STYLE = 0;
+		CONST.WEATHER_STYLE = 0;
+		CONST.HEADER_MORE_CONTENT = 0;
+		Gps.sCity = "";
 		CONST.HAS_HOME_SUB_TABHOST = false;
 		CONST.HAS_HOME_COMPANY_PROMOTION = false;
 		CONST.HAS_HOME_COMPANY_RECOMMEND = false;
@@ -238,6 +244,33 @@ public class MainHomeHandActivityTest extends StubTest {
 		TextView weather = (TextView) view(R.id.TV_weather);
 		waitFor(() -> "22℃~30℃\n桂林".equals(weather.getText().toString()));
 		assertNotNull(((ImageView) view(R.id.IV_weather)).getDrawable());
+	}
+
+	@Test
+	public void theWeatherFollowsTheGpsCityOrThePickedCityAndMoreOpensAChannel() {
+		CONST.WEATHER_STYLE = 1;
+		start(0);
+		Gps.sCity = "武汉";
+		mHome.sendBroadcast(new Intent(Gps.ACTION_GPS));
+		waitFor(() -> "18℃~26℃\n武汉".equals(((TextView) view(R.id.TV_weather)).getText().toString()));
+
+		CONST.WEATHER_STYLE = 2;
+		start(0);
+		view(R.id.btn_city).performClick();
+		headerPopupList().performItemClick(null, 0, 0);
+		waitFor(() -> "24℃~32℃\n南宁".equals(((TextView) view(R.id.TV_multi_weather)).getText().toString()));
+		assertEquals("南宁", ((Button) view(R.id.btn_city)).getText().toString());
+
+		CONST.WEATHER_STYLE = 0;
+		CONST.HEADER_MORE_CONTENT = 1;
+		start(0);
+		headerPopupList().performItemClick(null, 1, 0);
+		assertEquals("9422", shadowOf(mHome).getNextStartedActivity().getStringExtra("Id"));
+	}
+
+	private ListView headerPopupList() {
+		PopupWindow popup = ReflectionHelpers.getField(mHome, "mPwHeaderCity");
+		return (ListView) popup.getContentView().findViewById(R.id.list);
 	}
 
 	@Test
