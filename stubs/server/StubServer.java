@@ -211,6 +211,7 @@ public class StubServer {
 		case "Fav_Add": return favAdd(p);
 		case "Fav_List": return page(newest(where("favourites", f -> s(f, "uid").equals(v(p, "id")))), p, f -> mark(f, base));
 		case "Fav_Del": return delete("favourites", v(p, "uid"), v(p, "id"));
+		case "Share_Add": return shareAdd(p);
 		case "Share_List": return v(p, "cid").equals(cid()) ? page(newest(where("shares", f -> s(f, "uid").equals(v(p, "id")))), p, f -> mark(f, base)) : json(new JsonArray());
 		case "Dis_Add": return disAdd(p);
 		case "Dis_Count": return code(comments(kind(v(p, "type")), v(p, "id")).size());
@@ -527,6 +528,15 @@ public class StubServer {
 			return code(-1);
 		}
 		add("favourites", obj("id", nextId("favourites"), "uid", uid, "pid", id, "type", type, "regtime", now()));
+		return code(1);
+	}
+
+	private Answer shareAdd(Map<String, String> p) {
+		if (find("users", v(p, "uid")) == null || item(v(p, "type"), v(p, "id")) == null) {
+			return code(0);
+		}
+		add("shares", obj("id", nextId("shares"), "uid", v(p, "uid"), "pid", v(p, "id"), "type", v(p, "type"),
+				"content", v(p, "content"), "regtime", now()));
 		return code(1);
 	}
 

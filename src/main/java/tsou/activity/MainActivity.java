@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.personal.MainPersonalCenterActivity;
+import tsou.bean.User;
 import tsou.constant.ACTIVITY_CONST;
 import tsou.lib.lj.R;
 
@@ -37,6 +39,7 @@ public class MainActivity extends TabActivity {
 	public static int[] TAB_INDEX = { -1, -1, -1 };
 
 	private static TabHost sTabHost;
+	private static boolean sTabsLogined;
 
 	public static int getTabId(String tag) {
 		for (int i = 0; i < TAB_TAG.length; i++) {
@@ -56,7 +59,7 @@ public class MainActivity extends TabActivity {
 
 	public static void setCurrentTab(int index) {
 		if (sTabHost != null) {
-			sTabHost.setCurrentTab(index);
+			((MainActivity) sTabHost.getContext()).addTabs(index);
 		}
 	}
 
@@ -68,14 +71,35 @@ public class MainActivity extends TabActivity {
 		ACTIVITY_CONST.SCREEN_WIDTH = dm.widthPixels;
 
 		sTabHost = getTabHost();
-		for (int i = 0; i < MAIN_TAB_COUNT; i++) {
-			int id = MAIN_TAB_ID[i];
-			View indicator = LayoutInflater.from(this).inflate(R.layout.tab_main, null);
-			((TextView) indicator.findViewById(R.id.item_text)).setText(TAB_TITLE[id]);
-			sTabHost.addTab(sTabHost.newTabSpec(TAB_TAG[id]).setIndicator(indicator)
-					.setContent(new Intent(this, TAB_ACTIVITY[id])));
+		addTabs(getIntent().getIntExtra("TabId", 0));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		addTabs(sTabHost.getCurrentTab());
+	}
+
+	/**
+	 * Shows the tab; the tabs are laid out anew first when the login has changed since, so that the
+	 * personal tab runs the login for a logged-out user and else the centre of the user's type.
+	 */
+	private void addTabs(int index) {
+		if (sTabHost.getTabWidget().getTabCount() == 0 || sTabsLogined != User.isUserLogined()) {
+			sTabsLogined = User.isUserLogined();
+			sTabHost.clearAllTabs();
+			for (int i = 0; i < MAIN_TAB_COUNT; i++) {
+				int id = MAIN_TAB_ID[i];
+				View indicator = LayoutInflater.from(this).inflate(R.layout.tab_main, null);
+				((TextView) indicator.findViewById(R.id.item_text)).setText(TAB_TITLE[id]);
+				Intent intent = new Intent(this, TAB_ACTIVITY[id]);
+				if (TAB_ACTIVITY[id] == MainPersonalCenterActivity.class && !sTabsLogined) {
+					intent.setClass(this, LoginOrRegister.class).putExtra("Sign", TAB_TAG[id]);
+				}
+				sTabHost.addTab(sTabHost.newTabSpec(TAB_TAG[id]).setIndicator(indicator).setContent(intent));
+			}
 		}
-		sTabHost.setCurrentTab(getIntent().getIntExtra("TabId", 0));
+		sTabHost.setCurrentTab(index);
 	}
 
 	@Override

@@ -285,14 +285,30 @@ public abstract class TsouActivity extends Activity {
 	}
 
 	/**
-	 * Hands the title and the item's page to the system's share sheet.
+	 * Hands the title and the item's page to the system's share sheet; a logged-in user's share is
+	 * also recorded with the server for 我的分享.
 	 */
 	protected void share() {
+		String text = ((TextView) findViewById(R.id.title)).getText() + " " + NETWORK_CONST.port_serve
+				+ CONST.getRequestStr(mType) + "_Content?id=" + mId;
+		if (User.isUserLogined()) {
+			TaskData taskData = new TaskData();
+			taskData.mUrl = "Share_Add";
+			taskData.mMethod = 2;
+			taskData.mRequestParams.add(new BasicNameValuePair("id", mId));
+			taskData.mRequestParams.add(new BasicNameValuePair("type", mType));
+			taskData.mRequestParams.add(new BasicNameValuePair("uid", User.getUserId()));
+			taskData.mRequestParams.add(new BasicNameValuePair("content", text));
+			taskData.mDataType = int.class;
+			new TsouAsyncTask(this).start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
+				public void onPostExecute(TaskData taskData) {
+				}
+			});
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, mTvHeaderTitle.getText().toString());
-		intent.putExtra(Intent.EXTRA_TEXT, ((TextView) findViewById(R.id.title)).getText() + " "
-				+ NETWORK_CONST.port_serve + CONST.getRequestStr(mType) + "_Content?id=" + mId);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
 		startActivity(Intent.createChooser(intent, getString(R.string.share_to)));
 	}
 

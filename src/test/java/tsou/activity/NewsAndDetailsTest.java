@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.LoginOrRegister;
+import tsou.activity.personal.ShareListActivity;
 import tsou.activity.personal.WebMessageCommentListActivity;
 import tsou.bean.BlogBean;
 import tsou.bean.ChannelBean;
@@ -35,11 +38,13 @@ import tsou.bean.GroupBean;
 import tsou.bean.NeedsBean;
 import tsou.bean.NewsBean;
 import tsou.bean.ProductBean;
+import tsou.bean.ShareBean;
 import tsou.bean.ShowBean;
 import tsou.bean.User;
 import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.host.StubTest;
+import tsou.task.TaskManager;
 import tsou.lib.lj.R;
 
 /** News list paging, search, and the details of each type with their buttons, against the stub. */
@@ -119,9 +124,15 @@ public class NewsAndDetailsTest extends StubTest {
 		waitFor(() -> item.getTitle().equals(text(details, R.id.title)));
 		String page = NETWORK_CONST.port_serve + "News_Content?id=" + item.getId();
 		assertEquals(page, shadowOf((WebView) details.findViewById(R.id.content)).getLastLoadedUrl());
+		User.LogIn("2", true); // a logged-in share is also listed in 我的分享
 		details.findViewById(R.id.btnShare).performClick();
 		Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(item.getTitle() + " " + page, share.getStringExtra(Intent.EXTRA_TEXT));
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(TaskManager.getInstance(), "mExecutor");
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		final ListView shares = (ListView) Robolectric.buildActivity(ShareListActivity.class).setup().get().findViewById(R.id.list);
+		waitFor(() -> rows(shares) > 0);
+		assertEquals(item.getTitle(), ((ShareBean) shares.getItemAtPosition(shares.getHeaderViewsCount())).getTitle());
 	}
 
 	@Test

@@ -60,16 +60,11 @@ public class StartTest extends StubTest {
 
 	@Test
 	public void settingsShareTheAppsLink() {
-		CONST.HAS_SHARE_SOFTWARE = true;
-		try {
-			MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
-			View share = settings.findViewById(R.id.personal_share_layout);
-			assertEquals(View.VISIBLE, share.getVisibility());
-			share.performClick();
-			Intent sent = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-			assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(CONST.URL_SHARE_SOFTWARE));
-		} finally {
-			CONST.HAS_SHARE_SOFTWARE = false;
-		}
+		MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+		View share = settings.findViewById(R.id.personal_share_layout);
+		assertEquals(View.VISIBLE, share.getVisibility());
+		share.performClick();
+		Intent sent = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(CONST.URL_SHARE_SOFTWARE));
 	}
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonParseException;
 
 import org.apache.http.message.BasicNameValuePair;
 
+import tsou.activity.MainActivity;
 import tsou.activity.TsouActivity;
 import tsou.bean.User;
 import tsou.bean.UserInfoBean;
@@ -132,6 +133,11 @@ public class LoginOrRegister extends TsouActivity {
 				}
 				User.LogIn(user.getId(), TYPE_CONST.USER_TYPE_COMPANY.equals(user.getType()));
 				showToast("登录成功");
+				// 个人中心标签页里登录后，标签页换成个人中心
+				if (getParent() instanceof MainActivity) {
+					MainActivity.setCurrentTab(MainActivity.getTabIndex(SIGN_PERSONAL));
+					return;
+				}
 				if (SIGN_PERSONAL.equals(mSign)) {
 					startActivity(new Intent(LoginOrRegister.this, MainPersonalCenterActivity.class));
 				}

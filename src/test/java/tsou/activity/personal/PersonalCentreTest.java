@@ -150,24 +150,30 @@ public class PersonalCentreTest extends StubTest {
 	}
 
 	@Test
-	public void logoutInsideTheTabHostSwitchesToTheSecondTab() {
-		int count = MainActivity.MAIN_TAB_COUNT;
-		int[] ids = MainActivity.MAIN_TAB_ID;
-		MainActivity.MAIN_TAB_COUNT = 2; // main_tab0 MainTabPersonal, main_tab1 MainTabSettings
-		MainActivity.MAIN_TAB_ID = new int[] { MainActivity.getTabId("MainTabPersonal"), MainActivity.getTabId("MainTabSettings") };
+	public void thePersonalTabShowsTheLoginThenTheCentreOfTheUsersTypeAndNoneAfterLogout() {
+		User.LogOut();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		try {
 			MainActivity main = controller.get();
-			Activity centre = main.getLocalActivityManager().getCurrentActivity();
-			assertTrue(centre instanceof MainPersonalCenterActivity);
+			int personal = MainActivity.getTabIndex("MainTabPersonal");
+			main.getTabHost().setCurrentTab(personal);
+			final LoginOrRegister login = (LoginOrRegister) main.getCurrentActivity();
+			((EditText) login.findViewById(R.id.load_userName_edit)).setText("shop");
+			((EditText) login.findViewById(R.id.load_userPw_edit)).setText("123456");
+			login.findViewById(R.id.login).performClick();
+			waitFor(() -> main.getCurrentActivity() instanceof MainPersonalCenterActivity);
+			assertEquals(personal, main.getTabHost().getCurrentTab());
+			Activity centre = main.getCurrentActivity();
+			assertEquals(View.VISIBLE, centre.findViewById(R.id.companyInfo).getVisibility());
+
 			centre.findViewById(R.id.my_logout).performClick();
 			assertFalse(User.isUserLogined());
-			assertEquals(1, main.getTabHost().getCurrentTab());
-			assertFalse(centre.isFinishing());
+			assertEquals(1, main.getTabHost().getCurrentTab()); // 设置, whose share row shows
+			assertEquals(View.VISIBLE, main.getCurrentActivity().findViewById(R.id.personal_share_layout).getVisibility());
+			main.getTabHost().setCurrentTab(personal);
+			assertTrue(main.getCurrentActivity() instanceof LoginOrRegister);
 		} finally {
 			controller.destroy(); // the tab host the main screen keeps
-			MainActivity.MAIN_TAB_COUNT = count;
-			MainActivity.MAIN_TAB_ID = ids;
 		}
 	}
 
@@ -230,12 +236,14 @@ public class PersonalCentreTest extends StubTest {
 		shadowOf(activity).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		assertEquals("25.3", text(activity, R.id.latitude_txt));
 
+		((EditText) activity.findViewById(R.id.description)).setText("百年老店");
 		activity.findViewById(R.id.uploading).performClick();
 		pickPhoto(activity, Color.BLUE);
 		activity.findViewById(R.id.header_btn_extra).performClick();
 		waitFor(() -> !activity.findViewById(R.id.phone_e).isEnabled());
 		String user = get("User_Json?id=2");
-		assertTrue(user, user.contains("\"maplat\":\"25.3\"") && user.contains("\"maplng\":\"110.25\""));
+		assertTrue(user, user.contains("\"maplat\":\"25.3\"") && user.contains("\"maplng\":\"110.25\"")
+				&& user.contains("\"des\":\"百年老店\""));
 		assertFalse(user.contains("company2.png")); // the new logo replaced it
 	}
 
