@@ -51,10 +51,10 @@ public class MainActivity extends TabActivity {
 	}
 
 	/**
-	 * Index of the tab that runs the tag, or -1.
+	 * Index of the tab that runs the tag, or -1 (also for a tag that is no main tab's).
 	 */
 	public static int getTabIndex(String tag) {
-		return sTabHost == null ? -1 : TAB_INDEX[getTabId(tag)];
+		return sTabHost == null || !TAB_TAG[getTabId(tag)].equals(tag) ? -1 : TAB_INDEX[getTabId(tag)];
 	}
 
 	public static void setCurrentTab(int index) {

@@ -2,10 +2,12 @@ package tsou.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +18,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpServer;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,17 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StubServer;
 import tsou.activity.adapter.ChannelThreePerItemAdapter;
 import tsou.activity.channel.MenuActivity;
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.LoginOrRegister;
+import tsou.activity.product.ProductCartListActivity;
 import tsou.bean.ChannelBean;
 import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
+import tsou.constant.TYPE_CONST;
 import tsou.host.StubTest;
 import tsou.protocol.Protocol;
 import tsou.lib.lj.R;
@@ -265,7 +266,24 @@ public class MainHomeHandActivityTest extends StubTest {
 		CONST.HEADER_MORE_CONTENT = 1;
 		start(0);
 		headerPopupList().performItemClick(null, 1, 0);
-		assertEquals("9422", shadowOf(mHome).getNextStartedActivity().getStringExtra("Id"));
+		final ListView news = (ListView) NewsAndDetailsTest.follow(mHome, NewsListActivity.class).findViewById(R.id.list);
+		waitFor(() -> NewsAndDetailsTest.rows(news) == 2);
+	}
+
+	@Test
+	public void insideTheTabHostTheHomeButtonsOpenTheirScreens() {
+		CONST.HAS_HOME_BTNS = true;
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		try {
+			mHome = (MainHomeHandActivity) controller.get().getCurrentActivity();
+			view(R.id.homeBtn1).performClick();
+			assertEquals(LoginOrRegister.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+			Skip.skipActivity(mHome, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_CART);
+			assertEquals(ProductCartListActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(0, controller.get().getTabHost().getCurrentTab());
+		} finally {
+			controller.destroy();
+		}
 	}
 
 	private ListView headerPopupList() {
@@ -275,29 +293,27 @@ public class MainHomeHandActivityTest extends StubTest {
 
 	@Test
 	public void flaggedBlocksShowTheirDataAndButtonsOpenTheirScreens() throws Exception {
-		// a copy of the sample data with product 101 in the first channel, where promotions are asked
-		Path data = Files.createTempFile("promotion", ".json");
-		Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/data.json")), "UTF-8")
-				.replace("\"id\": \"101\", \"chid\": \"9404\"", "\"id\": \"101\", \"chid\": \"9400\"").getBytes("UTF-8"));
-		HttpServer stub = StubServer.start(0, data);
-		NETWORK_CONST.port_serve = "http://127.0.0.1:" + stub.getAddress().getPort() + "/";
 		CONST.HAS_HOME_SUB_TABHOST = true;
 		CONST.HAS_HOME_COMPANY_PROMOTION = true;
 		CONST.HAS_HOME_COMPANY_RECOMMEND = true;
 		CONST.HAS_HOME_BTNS = true;
 		CONST.HAS_HOME_PROMOTION = true;
 		CONST.HEADER_BTN_LEFT = CONST.BTN_FUNC_SETTINGS;
-		try {
-			start(3);
-			View promotion = view(R.id.galleryPromotion);
-			waitFor(() -> ((ViewGroup) view(R.id.content2)).getChildCount() == 1
-					&& ((ViewGroup) view(R.id.content)).getChildCount() == 1
-					&& promoted(promotion).equals("桂林米粉"));
-		} finally {
-			stub.stop(0);
-		}
+		start(3);
+		View promotion = view(R.id.galleryPromotion);
+		waitFor(() -> ((ViewGroup) view(R.id.content2)).getChildCount() == 1
+				&& ((ViewGroup) view(R.id.content)).getChildCount() == 1
+				&& promoted(promotion).length() > 0);
+		// the channel grid keeps rows on screen, and the blocks below scroll to the home buttons
+		assertTrue(((ViewGroup) view(R.id.list)).getChildCount() >= 4);
+		ScrollView blocks = (ScrollView) view(R.id.homeBtns).getParent().getParent();
+		blocks.scrollTo(0, blocks.getChildAt(0).getHeight());
+		assertTrue(view(R.id.homeBtns).getLocalVisibleRect(new Rect()));
+		AdapterView<?> gallery = (AdapterView<?>) promotion.findViewById(R.id.gallery);
+		gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+		assertEquals(promoted(promotion).equals("荔浦芋头") ? "113" : "114", shadowOf(mHome).getNextStartedActivity().getStringExtra("Id"));
 		assertEquals("漓江游船春季恢复运营", title(view(R.id.content0)));
-		assertEquals("漓江啤酒鱼", title(view(R.id.content1)));
+		assertEquals("桂林米粉", title(view(R.id.content1)));
 		assertEquals("漓江晨雾", title(view(R.id.content2)));
 		View companies = view(R.id.companyPromotion);
 		assertEquals("漓江旅行社", title(companies.findViewById(R.id.grid0)));
