@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import tsou.activity.Skip;
 import tsou.activity.TsouListActivity;
+import tsou.activity.product.ProductOneImageListAdapter;
 import tsou.bean.ProductBean;
 
 /**
@@ -24,7 +25,7 @@ public class ShopProductListActivity extends TsouListActivity {
 
 	@Override
 	protected void initListView() {
-		setAdapter(new ShopProductListAdapter(this));
+		setAdapter(new ProductOneImageListAdapter(this));
 	}
 
 	@Override
