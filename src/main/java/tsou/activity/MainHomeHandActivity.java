@@ -55,7 +55,6 @@ import org.apache.http.conn.HttpHostConnectException;
 import tsou.activity.adapter.BannerItemAdapter;
 import tsou.activity.adapter.ChannelAdapter;
 import tsou.activity.adapter.ChannelGalleryAdapter;
-import tsou.activity.adapter.ChannelNewsAdapter;
 import tsou.activity.adapter.ChannelThreePerItemAdapter;
 import tsou.activity.adapter.ChannelVerticalGridAdapter;
 import tsou.activity.adapter.GridAdapter;
@@ -328,7 +327,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             if (CONST.HOME_CHANNEL_LIST_STYLE == 2) {
                 mListAdapter = new ChannelThreePerItemAdapter(this);
             } else if (CONST.HOME_CHANNEL_LIST_STYLE == 3) {
-                mListAdapter = new ChannelNewsAdapter(this);
+                mListAdapter = new ChannelAdapter(this);
             } else {
                 mListAdapter = new ChannelAdapter(this);
             }
