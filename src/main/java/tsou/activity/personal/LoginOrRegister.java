@@ -101,12 +101,7 @@ public class LoginOrRegister extends TsouActivity {
 	private void login() {
 		String name = mEtLoginName.getText().toString().trim();
 		String pw = mEtLoginPw.getText().toString();
-		if (name.length() <= 0) {
-			showToast(R.string.promptUsername);
-			return;
-		}
-		if (pw.length() <= 0) {
-			showToast(R.string.promptPassword);
+		if (!isFilled(name, pw)) {
 			return;
 		}
 		TaskData taskData = new TaskData();
@@ -143,12 +138,7 @@ public class LoginOrRegister extends TsouActivity {
 	private void register() {
 		final String name = mEtRegisterName.getText().toString().trim();
 		String pw = mEtRegisterPw.getText().toString();
-		if (name.length() <= 0) {
-			showToast(R.string.promptUsername);
-			return;
-		}
-		if (pw.length() <= 0) {
-			showToast(R.string.promptPassword);
+		if (!isFilled(name, pw)) {
 			return;
 		}
 		if (!pw.equals(mEtRegisterPwAgain.getText().toString())) {
@@ -182,5 +172,15 @@ public class LoginOrRegister extends TsouActivity {
 				}
 			}
 		}, true);
+	}
+
+	/** 用户名和密码都填了时为 true，否则提示缺的那一项 */
+	private boolean isFilled(String name, String pw) {
+		if (name.length() <= 0) {
+			showToast(R.string.promptUsername);
+		} else if (pw.length() <= 0) {
+			showToast(R.string.promptPassword);
+		}
+		return name.length() > 0 && pw.length() > 0;
 	}
 }
