@@ -21,13 +21,27 @@ public class NeedsListAdapter extends TsouListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_needs, null);
+			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.mTime = (TextView) convertView.findViewById(R.id.time);
+			holder.mAddress = (TextView) convertView.findViewById(R.id.address);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
 		NeedsBean data = (NeedsBean) mDataList.get(position);
-		((TextView) convertView.findViewById(R.id.title)).setText(data.getTitle());
-		((TextView) convertView.findViewById(R.id.time)).setText(data.getRegtime());
-		((TextView) convertView.findViewById(R.id.address)).setText(data.getAddress());
+		holder.mTitle.setText(data.getTitle());
+		holder.mTime.setText(data.getRegtime());
+		holder.mAddress.setText(data.getAddress());
 		return convertView;
+	}
+
+	class ViewHolder {
+		private TextView mTitle;
+		private TextView mTime;
+		private TextView mAddress;
 	}
 }
