@@ -278,7 +278,7 @@ public class StubServer {
 		return html(200, s(o, "title"), "<div>" + esc(s(o, "content")).replace("\n", "<br>") + "</div>");
 	}
 
-	/** The billing page: shows the order as unpaid. Nothing here marks it paid. */
+	/** The billing page: shows the order and whether it is paid. Nothing here marks it paid (only markPaid). */
 	private Answer alipay(String ordernum) {
 		List<JsonObject> orders = where("orders", o -> s(o, "ordernum").equals(ordernum));
 		if (ordernum.isEmpty() || orders.isEmpty()) {
@@ -506,7 +506,7 @@ public class StubServer {
 		return img.mCode == 200 ? new Answer(200, TEXT, Base64.getEncoder().encodeToString(img.mBody)) : empty();
 	}
 
-	/** Keeps an uploaded image (Base64, or hex of PNG bytes) and sets it as the user's field. */
+	/** Keeps an uploaded image (Base64) and sets it as the user's field. */
 	private Answer upload(String uid, String data, String field) {
 		JsonObject u = find("users", uid);
 		String name = u == null ? null : store("u" + uid, data);
@@ -543,7 +543,7 @@ public class StubServer {
 			}
 		}
 		add("comments", obj("id", id, "pid", v(p, "id"), "type", v(p, "type"), "uid", v(p, "uid"),
-				"title", v(p, "title"), "content", v(p, "content"), "logo", logo, "regtime", now()));
+				"title", "", "content", v(p, "content"), "logo", logo, "regtime", now()));
 		return code(1);
 	}
 
@@ -750,19 +750,12 @@ public class StubServer {
 		return !w.isEmpty() && (s(o, "title") + "\n" + s(o, "des") + "\n" + s(o, "des1")).toLowerCase().contains(w);
 	}
 
-	/** Keeps an uploaded image in memory; null when data is neither Base64 nor hex of an image. */
+	/** Keeps an uploaded image in memory; null when data is not Base64 of an image. */
 	private String store(String prefix, String data) {
 		byte[] bytes;
 		String d = data.trim();
 		try {
-			if (d.toLowerCase().startsWith("89504e47") || d.toLowerCase().startsWith("ffd8ff")) {
-				bytes = new byte[d.length() / 2];
-				for (int i = 0; i < bytes.length; i++) {
-					bytes[i] = (byte) Integer.parseInt(d.substring(2 * i, 2 * i + 2), 16);
-				}
-			} else {
-				bytes = Base64.getMimeDecoder().decode(d.replace(' ', '+'));
-			}
+			bytes = Base64.getMimeDecoder().decode(d.replace(' ', '+'));
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
