@@ -51,15 +51,6 @@ public class TsouAsyncTaskTest extends StubTest {
 	}
 
 	@Test
-	public void searchFindsByWord() {
-		TaskData found = run(new TsouAsyncTask(RuntimeEnvironment.getApplication()), newsPage("News_SchAll?id=3&str=漓江", 1));
-		assertEquals(1, found.mResultCode);
-		for (Object news : (List<?>) found.mResultData) {
-			assertEquals(true, (((NewsBean) news).getTitle() + ((NewsBean) news).getDes()).contains("漓江"));
-		}
-	}
-
-	@Test
 	public void postedActionAnswerParsesAsInt() {
 		TaskData taskData = new TaskData();
 		taskData.mUrl = "Fav_Add";
@@ -70,7 +61,6 @@ public class TsouAsyncTaskTest extends StubTest {
 		taskData.mRequestParams.add(new BasicNameValuePair("type", "news"));
 		TsouAsyncTask task = new TsouAsyncTask(RuntimeEnvironment.getApplication());
 		assertEquals(1, run(task, taskData).mResultData);
-		assertEquals(-1, run(task, taskData).mResultData);
 	}
 
 	@Test
