@@ -112,9 +112,9 @@ public class MenuActivityTest extends StubTest {
 	@Test
 	public void aFixedMenuHasTheFixedTabs() throws Exception {
 		MenuActivity menu = open(channel("9403"), CONST.FIXED_MENU.length);
-		assertEquals(CONST.FIXED_MENU[1], tab(menu, 1));
-		assertEquals(CONST.FIXED_MENU_REQUEST_STR[1],
-				menu.getLocalActivityManager().getActivity("MenuActivity1").getIntent().getStringExtra("RequestStr"));
+		assertEquals(CONST.FIXED_MENU[3], tab(menu, 3));
+		// the hot tab lists what its own request gives: the channel's two hot products, one row of two
+		assertEquals("桂林米粉", ((tsou.bean.ProductBean) childList(menu, 3, 1).getItemAtPosition(0)).getTitle());
 	}
 
 	@Test
