@@ -78,11 +78,10 @@ public class MainHomeHandActivityTest extends StubTest {
 			try {
 				served = Protocol.getInstance(mHome).getJsonData("Channel_List?cid=" + CONST.CID);
 				waitFor(() -> served.equals(ReflectionHelpers.getField(mHome, "mStrChannel")));
-				Thread.sleep(200);
+				waitForTasks();
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
-			waitFor(() -> !mHome.mHandler.hasMessages(2));
 		}
 		return mHome;
 	}

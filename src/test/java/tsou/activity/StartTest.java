@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import tsou.constant.CONST;
 import tsou.host.StubTest;
 import tsou.lib.lj.R;
 import tsou.protocol.Protocol;
-import tsou.task.TaskManager;
 import tsou.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +39,7 @@ public class StartTest extends StubTest {
 		assertEquals("3", CONST.CID);
 		assertEquals("TSOUDB3", CONST.DB_NAME);
 		// once the background work is done the application's report is stored: the same IMEI again is a repeat
-		ThreadPoolExecutor tasks = ReflectionHelpers.getField(TaskManager.getInstance(), "mExecutor");
-		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		waitForTasks();
 		assertEquals("-1", Protocol.getInstance(main).getJsonIMEI("http://appserver.example/IMEI/saveImei?imei="
 				+ Utils.getIMEI(main) + "&soft=x&id=3"));
 		controller.destroy();

@@ -7,15 +7,18 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 import tsou.constant.NETWORK_CONST;
+import tsou.task.TaskManager;
 
 /**
  * Starts the stub server on a free port for the tests of a class, points the app at it (and the
@@ -73,5 +76,13 @@ public abstract class StubTest {
 			}
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("timed out waiting");
+	}
+
+	/**
+	 * Runs the main looper until the app's background tasks are done and what they posted has run.
+	 */
+	public static void waitForTasks() {
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(TaskManager.getInstance(), "mExecutor");
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 }
