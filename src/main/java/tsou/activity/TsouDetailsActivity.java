@@ -180,12 +180,9 @@ public class TsouDetailsActivity extends TsouActivity {
 		mHolder.mBtnPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The tag is set only when a CompanyBean loads, so until then this click does
-				// nothing.
-				CompanyBean data = (CompanyBean)v.getTag();
-				if (data != null) {
-					IntentUtils.dialPhone(TsouDetailsActivity.this, data.getTel());
-				}
+				// The button shows only beside a loaded company's or needs' tel, so the phone
+				// text is the number.
+				IntentUtils.dialPhone(TsouDetailsActivity.this, mHolder.mPhone.getText().toString());
 			}
 		});
 		
@@ -234,9 +231,8 @@ public class TsouDetailsActivity extends TsouActivity {
 						mHolder.mPhone.setText(companyBean.getTel());
 						mHolder.mAddress.setText(companyBean.getAddress());
 
-						// The buttons carry the bean itself, so their click handlers read the tel
-						// and coordinates from it.
-						mHolder.mBtnPhone.setTag(companyBean);
+						// The address button carries the bean itself, so its click handler reads
+						// the coordinates from it.
 						mHolder.mBtnAddress.setTag(companyBean);
 						
 						// The phone block is always shown, but its button only appears when a

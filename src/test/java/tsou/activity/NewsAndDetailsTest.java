@@ -199,6 +199,13 @@ public class NewsAndDetailsTest extends StubTest {
 	}
 
 	@Test
+	public void needsDialTheirTel() throws Exception {
+		TsouDetailsActivity needs = details("Needs_Json?id=601", NeedsBean.class);
+		needs.findViewById(R.id.btnPhone).performClick();
+		assertEquals("tel:13800000002", shadowOf(needs).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void aCollectedItemIsStoredOnce() throws Exception {
 		User.LogIn("1", false);
 		TsouDetailsActivity details = details("News_Json?id=2", NewsBean.class);
