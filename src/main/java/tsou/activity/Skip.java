@@ -8,7 +8,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
+import tsou.activity.blog.BlogListActivity;
 import tsou.activity.channel.MenuActivity;
+import tsou.activity.company.CompanyListActivity;
+import tsou.activity.group.GroupListActivity;
 import tsou.activity.needs.NeedsListActivity;
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.CommentsListActivity;
@@ -114,6 +117,12 @@ public class Skip {
 			cls = ProductTopListActivity.class;
 		} else if (TYPE_CONST.SHOW.equals(type)) {
 			cls = ShowListActivity.class;
+		} else if (TYPE_CONST.COMPANY.equals(type)) {
+			cls = CompanyListActivity.class;
+		} else if (TYPE_CONST.GROUP.equals(type)) {
+			cls = GroupListActivity.class;
+		} else if (TYPE_CONST.BLOG.equals(type)) {
+			cls = BlogListActivity.class;
 		}
 		Intent intent = new Intent(context, cls);
 		intent.putExtra("Id", data.getChid());

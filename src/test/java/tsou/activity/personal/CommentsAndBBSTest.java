@@ -3,6 +3,7 @@ package tsou.activity.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tsou.activity.NewsAndDetailsTest.follow;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,8 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import tsou.activity.Skip;
 import tsou.activity.TsouDetailsActivity;
+import tsou.activity.blog.BlogListActivity;
 import tsou.bean.BBSMessageListBean;
-import tsou.bean.BlogBean;
+import tsou.bean.ChannelBean;
 import tsou.bean.User;
 import tsou.constant.CONST;
 import tsou.host.StubTest;
@@ -50,11 +52,14 @@ public class CommentsAndBBSTest extends StubTest {
 		User.LogOut();
 	}
 
-	/** The post that a blog item's details open behind their comment button. */
-	private static Activity openPost(String id) {
+	/** The post that a row of the forum channel opens: its details' comment button leads to it. */
+	private static Activity openPost(int row) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Skip.skipActivity(host, new Gson().fromJson("{\"id\":\"" + id + "\"}", BlogBean.class));
-		Activity details = Robolectric.buildActivity(TsouDetailsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		Skip.skipActivity(host, new Gson().fromJson("{\"chid\":\"9411\",\"type\":\"blog\"}", ChannelBean.class));
+		Activity posts = follow(host, BlogListActivity.class);
+		ListView list = loaded(posts, 3);
+		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+		Activity details = follow(posts, TsouDetailsActivity.class);
 		details.findViewById(R.id.header_btn_extra).performClick();
 		Intent intent = shadowOf(details).getNextStartedActivity();
 		assertEquals(BBSMessageActivity.class.getName(), intent.getComponent().getClassName());
@@ -78,7 +83,7 @@ public class CommentsAndBBSTest extends StubTest {
 	@Test
 	public void aReplyToAPostRaisesItsCountAndJoinsItsReplies() {
 		CONST.USE_COMMENT_COUNT_IN_DETAILS = true;
-		Activity post = openPost("401");
+		Activity post = openPost(0);
 		waitFor(() -> text(post, R.id.bbs_message_head).equals("五一去阳朔怎么走"));
 		assertEquals("2024-03-10 20:00:00", text(post, R.id.bbs_message_headDate));
 		assertEquals("五一想去阳朔，坐车还是坐船好？", text(post, R.id.bbs_message_body));
@@ -105,7 +110,7 @@ public class CommentsAndBBSTest extends StubTest {
 	@Test
 	public void aCommentNeedsALogin() {
 		User.LogOut();
-		Activity post = openPost("402");
+		Activity post = openPost(1);
 		((EditText) post.findViewById(R.id.comments)).setText("招几个人？");
 		post.findViewById(R.id.btnSend).performClick();
 		Intent login = shadowOf(post).getNextStartedActivity();

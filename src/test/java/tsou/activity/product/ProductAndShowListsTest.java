@@ -21,13 +21,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import tsou.activity.Skip;
 import tsou.activity.TsouDetailsActivity;
+import tsou.activity.company.CompanyListActivity;
+import tsou.activity.group.GroupListActivity;
 import tsou.activity.show.ShowListActivity;
 import tsou.bean.ChannelBean;
 import tsou.constant.CONST;
 import tsou.host.StubTest;
 import tsou.lib.lj.R;
 
-/** The product channels, the hot and top lists, their search and the show list against the stub. */
+/** The product channels, the hot and top lists, their search and the show, company and group lists against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductAndShowListsTest extends StubTest {
 	private final boolean mHasListSearch = CONST.HAS_LIST_SEARCH;
@@ -134,6 +136,24 @@ public class ProductAndShowListsTest extends StubTest {
 		assertEquals("已结束", finished.getText().toString());
 		assertEquals(gray, finished.getCurrentTextColor());
 		assertEquals("show", opened(list, 2, 0).getStringExtra("Type"));
+	}
+
+	@Test
+	public void aCompanyChannelListsItsCompaniesAndARowOpensItsDetails() {
+		ListView list = open("1000", "company", "0", CompanyListActivity.class);
+		assertEquals(3, rows(list).getCount());
+		Intent details = opened(list, 1, 0);
+		assertEquals("company/202", details.getStringExtra("Type") + "/" + details.getStringExtra("Id"));
+	}
+
+	@Test
+	public void aGroupChannelListsItsGroupBuysWithPricesAndARowOpensItsDetails() {
+		ListView list = open("9410", "group", "0", GroupListActivity.class);
+		assertEquals(2, rows(list).getCount());
+		TextView price = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.price2);
+		assertEquals("￥：100", price.getText().toString());
+		Intent details = opened(list, 1, 0);
+		assertEquals("group/302", details.getStringExtra("Type") + "/" + details.getStringExtra("Id"));
 	}
 
 	private static TextView status(ListView list, int row) {
