@@ -204,6 +204,7 @@ public class StubServer {
 		case "User_Reg": return register(p);
 		case "User_Pwd": return password(p);
 		case "User_Json": return find("users", v(p, "id")) == null ? empty() : json(view(find("users", v(p, "id")), base));
+		case "User_List": return v(p, "cid").equals(cid()) ? page(where("users", u -> s(u, "type").equals("company")), p, u -> view(u, base)) : json(new JsonArray());
 		case "User_Modify": return modify(p);
 		case "User_Logo": return userLogo(v(p, "id"));
 		case "User_upLogo": return upload(v(p, "id"), v(p, "data"), "logo");

@@ -15,6 +15,7 @@ import tsou.activity.group.GroupListActivity;
 import tsou.activity.needs.NeedsListActivity;
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.CommentsListActivity;
+import tsou.activity.personal.FamousPersonActivity;
 import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.personal.MainPersonalCenterActivity;
 import tsou.activity.product.ProductCartListActivity;
@@ -123,6 +124,8 @@ public class Skip {
 			cls = GroupListActivity.class;
 		} else if (TYPE_CONST.BLOG.equals(type)) {
 			cls = BlogListActivity.class;
+		} else if (TYPE_CONST.TXT.equals(type) && TYPE_CONST.TXT_STAR.equals(typeId)) {
+			cls = FamousPersonActivity.class;
 		}
 		Intent intent = new Intent(context, cls);
 		intent.putExtra("Id", data.getChid());

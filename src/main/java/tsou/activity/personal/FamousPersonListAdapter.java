@@ -1,0 +1,32 @@
+package tsou.activity.personal;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import tsou.activity.adapter.TsouListAdapter;
+import tsou.bean.UserInfoBean;
+import tsou.lib.lj.R;
+
+/**
+ * 名人列表的行：姓名、简介
+ */
+public class FamousPersonListAdapter extends TsouListAdapter {
+
+	public FamousPersonListAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_famous_person, null);
+		}
+		UserInfoBean data = (UserInfoBean) mDataList.get(position);
+		((TextView) convertView.findViewById(R.id.title)).setText(data.getRealname());
+		((TextView) convertView.findViewById(R.id.description)).setText(data.getDes());
+		return convertView;
+	}
+}
