@@ -145,6 +145,7 @@ public class TsouApplication extends Application {
         CONST.HAS_NOTIFICATION = Boolean.valueOf(getResources().getString(R.string.has_notification));
         CONST.HAS_HEADER_EXTRA_BTN_GO_TO_HOME_PAGE = Boolean.valueOf(getResources().getString(R.string.has_header_extra_btn_go_to_home_page));
         CONST.HAS_SHOP = Boolean.valueOf(getResources().getString(R.string.has_shop));
+        CONST.HAS_PRODUCT_PUBLISH = Boolean.valueOf(getResources().getString(R.string.has_product_publish));
         CONST.HAS_SHARE_SOFTWARE = Boolean.valueOf(getResources().getString(R.string.has_share_software));
         CONST.URL_SHARE_SOFTWARE = getResources().getString(R.string.url_share_software);
         CONST.HAS_PERSONAL_SHARE = Boolean.valueOf(getResources().getString(R.string.has_personal_share));

@@ -51,7 +51,7 @@ import tsou.utils.Gps;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeHandActivityTest extends StubTest {
-	// the stub's 12 top channels: 0 新闻 ... 9 展会, 10 供需, 11 个人中心
+	// the stub's 14 top channels: 0 新闻 ... 9 展会, 10 供需, 11 个人中心, 12 商品, 13 名人
 	private MainHomeHandActivity mHome;
 
 	@After
@@ -123,7 +123,7 @@ public class MainHomeHandActivityTest extends StubTest {
 			case 1:
 				placed = () -> {
 					ListView list = (ListView) view(R.id.list);
-					return list.getCount() == 13 && title(list.getItemAtPosition(12)).equals("个人中心");
+					return list.getCount() == 15 && title(list.getItemAtPosition(12)).equals("个人中心");
 				};
 				break;
 			case 2:
@@ -131,7 +131,7 @@ public class MainHomeHandActivityTest extends StubTest {
 						&& title(((AdapterView<?>) view(R.id.channelGallery)).getItemAtPosition(1)).equals("个人中心");
 				break;
 			case 3:
-				placed = () -> ((AdapterView<?>) view(R.id.list)).getCount() == 12;
+				placed = () -> ((AdapterView<?>) view(R.id.list)).getCount() == 14;
 				break;
 			case 4:
 				placed = () -> {
@@ -145,17 +145,17 @@ public class MainHomeHandActivityTest extends StubTest {
 			case 5:
 				placed = () -> {
 					ViewGroup circle = (ViewGroup) view(R.id.list);
-					return circle.getChildCount() == 24 && title(circle.getChildAt(23).getTag()).equals("个人中心");
+					return circle.getChildCount() == 28 && title(circle.getChildAt(25).getTag()).equals("个人中心");
 				};
 				break;
 			case 6:
 				placed = () -> title(view(R.id.grid9)).equals("展会");
 				break;
 			case 7:
-				placed = () -> title(view(R.id.grid9)).equals("展会") && ((ViewGroup) view(R.id.list)).getChildCount() == 22;
+				placed = () -> title(view(R.id.grid9)).equals("展会") && ((ViewGroup) view(R.id.list)).getChildCount() == 24;
 				break;
 			default:
-				placed = () -> ((ViewGroup) view(R.id.grid)).getChildCount() == 12
+				placed = () -> ((ViewGroup) view(R.id.grid)).getChildCount() == 14
 						&& title(((ViewGroup) view(R.id.grid)).getChildAt(11)).equals("个人中心");
 			}
 			waitFor(placed);
@@ -174,10 +174,10 @@ public class MainHomeHandActivityTest extends StubTest {
 
 	@Test
 	public void aListRowBelowTheHeadersOpensItsOwnChannel() {
-		// style 4: banner and ten-cell grid are list headers, the rows hold channels 10 and 11
+		// style 4: banner and ten-cell grid are list headers, the rows hold channels 10 to 13
 		start(4);
 		ListView list = (ListView) view(R.id.list);
-		waitFor(() -> list.getCount() == 4);
+		waitFor(() -> list.getCount() == 6);
 		list.performItemClick(null, 2, 0);
 		Intent intent = shadowOf(mHome).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());

@@ -126,7 +126,7 @@ public class PersonalScreensTest extends StubTest {
 		Activity activity = Robolectric.buildActivity(CityHomeActivity.class, home).setup().get();
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
 		waitFor(() -> pager.getAdapter() != null);
-		assertEquals(2, pager.getAdapter().getCount()); // 12 channels, 8 a page
+		assertEquals(2, pager.getAdapter().getCount()); // 14 channels, 8 a page
 		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		pager.layout(0, 0, 480, 800);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tsou.activity.NewsAndDetailsTest.channel;
+import static tsou.activity.NewsAndDetailsTest.follow;
+import static tsou.activity.NewsAndDetailsTest.rows;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -201,10 +204,15 @@ public class PersonalCentreTest extends StubTest {
 	}
 
 	@Test
-	public void readOnlyInfoOpensThatUsersShop() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class).putExtra("Id", "2")
-				.putExtra("Editable", false);
-		Activity activity = Robolectric.buildActivity(MyInfoActivity.class, intent).setup().get();
+	public void aStarRowOpensThatUsersReadOnlyInfoAndFromItTheirShop() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Skip.skipActivity(host, channel("9432"));
+		Activity stars = follow(host, FamousPersonActivity.class);
+		ListView list = (ListView) stars.findViewById(R.id.list);
+		waitFor(() -> rows(list) == 1); // the company user
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity activity = follow(stars, MyInfoActivity.class);
+		assertEquals("名人资料", text(activity, R.id.header_title));
 		activity.findViewById(R.id.header_btn_extra).performClick();
 		Intent shop = shadowOf(activity).getNextStartedActivity();
 		assertEquals("tsou.activity.shop.ShopProductListActivity", shop.getComponent().getClassName());

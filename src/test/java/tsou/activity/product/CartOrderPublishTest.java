@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tsou.activity.NewsAndDetailsTest.channel;
+import static tsou.activity.NewsAndDetailsTest.follow;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
+import tsou.activity.Skip;
 import tsou.activity.address.AddressListActivity;
 import tsou.activity.shop.ShopMyProductListActivity;
 import tsou.bean.User;
-import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.constant.TYPE_CONST;
 import tsou.host.StubTest;
@@ -41,7 +43,6 @@ import tsou.lib.lj.R;
 /** The cart, the order list and publishing a product against the stub, which starts afresh for each test. */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderPublishTest extends StubTest {
-	private final boolean mHasProductPublish = CONST.HAS_PRODUCT_PUBLISH;
 
 	@Before
 	public void freshStub() throws Exception {
@@ -53,7 +54,6 @@ public class CartOrderPublishTest extends StubTest {
 
 	@After
 	public void restore() {
-		CONST.HAS_PRODUCT_PUBLISH = mHasProductPublish;
 		User.LogOut();
 	}
 
@@ -155,12 +155,11 @@ public class CartOrderPublishTest extends StubTest {
 	}
 
 	@Test
-	public void aPublishedProductLandsFirstInTheProductList() {
-		CONST.HAS_PRODUCT_PUBLISH = true;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("Id", "9404")
-				.putExtra("Type", TYPE_CONST.PRODUCT).putExtra("TypeId", TYPE_CONST.PRODUCT_1IMAGE);
-		Activity products = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
-		waitFor(() -> rows(list(products)) == 4);
+	public void theHomesProductChannelPublishesAProductThatLandsFirstInItsList() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Skip.skipActivity(host, channel("9431"));
+		Activity products = follow(host, ProductListActivity.class);
+		waitFor(() -> rows(list(products)) == 2);
 		products.findViewById(R.id.header_btn_extra).performClick();
 		IntentForResult open = shadowOf(products).getNextStartedActivityForResult();
 		Activity activity = Robolectric.buildActivity(ProductPublishActivity.class, open.intent).setup().get();
@@ -173,7 +172,7 @@ public class CartOrderPublishTest extends StubTest {
 		publish(activity, "米粉礼盒", "50", "45");
 		waitFor(activity::isFinishing);
 		shadowOf(products).receiveResult(open.intent, shadowOf(activity).getResultCode(), null);
-		waitFor(() -> rows(list(products)) == 5);
+		waitFor(() -> rows(list(products)) == 3);
 		assertEquals("米粉礼盒", text(row(list(products), 0), R.id.title));
 	}
 
