@@ -39,6 +39,10 @@ for d in sorted(os.listdir(res)):
 used_ids.update(n for (t, n) in defined if t == 'id')
 for n in used_ids:
     defined.add(('id', n))
+# a string array that only other resources name (style 8's polygons past R's) takes the ids after R's
+extra = sorted(k for k in defined if k not in ids and k[0] == 'array')
+top = max(v for (t, n), v in ids.items() if t == 'array')
+ids.update((k, top + 1 + i) for i, k in enumerate(extra))
 missing = sorted(k for k in defined if k not in ids)
 if missing:
     raise SystemExit('not in R: %s' % missing)

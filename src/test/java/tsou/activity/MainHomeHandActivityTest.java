@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -42,6 +45,7 @@ import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.LoginOrRegister;
 import tsou.activity.product.ProductCartListActivity;
 import tsou.bean.ChannelBean;
+import tsou.constant.ACTIVITY_CONST;
 import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.constant.TYPE_CONST;
@@ -49,10 +53,11 @@ import tsou.host.StubTest;
 import tsou.protocol.Protocol;
 import tsou.lib.lj.R;
 import tsou.utils.Gps;
+import tsou.widget.TsouGridLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeHandActivityTest extends StubTest {
-	// the stub's 12 top channels: 0 新闻 ... 9 展会, 10 供需, 11 个人中心
+	// the stub's 14 top channels: 0 新闻 ... 9 展会, 10 供需, 11 个人中心, 12 商品, 13 名人
 	private MainHomeHandActivity mHome;
 
 	@After
@@ -123,7 +128,7 @@ public class MainHomeHandActivityTest extends StubTest {
 			case 1:
 				placed = () -> {
 					ListView list = (ListView) view(R.id.list);
-					return list.getCount() == 13 && title(list.getItemAtPosition(12)).equals("个人中心");
+					return list.getCount() == 15 && title(list.getItemAtPosition(12)).equals("个人中心");
 				};
 				break;
 			case 2:
@@ -131,7 +136,7 @@ public class MainHomeHandActivityTest extends StubTest {
 						&& title(((AdapterView<?>) view(R.id.channelGallery)).getItemAtPosition(1)).equals("个人中心");
 				break;
 			case 3:
-				placed = () -> ((AdapterView<?>) view(R.id.list)).getCount() == 12;
+				placed = () -> ((AdapterView<?>) view(R.id.list)).getCount() == 14;
 				break;
 			case 4:
 				placed = () -> {
@@ -145,20 +150,47 @@ public class MainHomeHandActivityTest extends StubTest {
 			case 5:
 				placed = () -> {
 					ViewGroup circle = (ViewGroup) view(R.id.list);
-					return circle.getChildCount() == 24 && title(circle.getChildAt(23).getTag()).equals("个人中心");
+					return circle.getChildCount() == 28 && title(circle.getChildAt(25).getTag()).equals("个人中心");
 				};
 				break;
 			case 6:
 				placed = () -> title(view(R.id.grid9)).equals("展会");
 				break;
 			case 7:
-				placed = () -> title(view(R.id.grid9)).equals("展会") && ((ViewGroup) view(R.id.list)).getChildCount() == 22;
+				placed = () -> title(view(R.id.grid9)).equals("展会") && ((ViewGroup) view(R.id.list)).getChildCount() == 24;
 				break;
 			default:
-				placed = () -> ((ViewGroup) view(R.id.grid)).getChildCount() == 12
+				placed = () -> ((ViewGroup) view(R.id.grid)).getChildCount() == 14
 						&& title(((ViewGroup) view(R.id.grid)).getChildAt(11)).equals("个人中心");
 			}
 			waitFor(placed);
+		}
+	}
+
+	@Test
+	public void styleEightPlacesEveryChannelAndATapInsideItsPolygonOpensIt() {
+		int width = ACTIVITY_CONST.SCREEN_WIDTH;
+		ACTIVITY_CONST.SCREEN_WIDTH = 320;
+		try {
+			start(8);
+		} finally {
+			ACTIVITY_CONST.SCREEN_WIDTH = width;
+		}
+		ViewGroup grid = (ViewGroup) view(R.id.grid);
+		waitFor(() -> grid.getChildCount() == 14);
+		PointF[][] polygons = ReflectionHelpers.getStaticField(TsouGridLayout.class, "POLYGON");
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			float x = 0, y = 0;
+			for (PointF point : polygons[i]) {
+				x += point.x / polygons[i].length;
+				y += point.y / polygons[i].length;
+			}
+			long now = SystemClock.uptimeMillis();
+			grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			Intent intent = shadowOf(mHome).getNextStartedActivity();
+			String title = title(grid.getChildAt(i));
+			assertEquals(title, title.equals("个人中心") ? null : title, intent.getStringExtra("Title"));
 		}
 	}
 
@@ -174,10 +206,10 @@ public class MainHomeHandActivityTest extends StubTest {
 
 	@Test
 	public void aListRowBelowTheHeadersOpensItsOwnChannel() {
-		// style 4: banner and ten-cell grid are list headers, the rows hold channels 10 and 11
+		// style 4: banner and ten-cell grid are list headers, the rows hold channels 10 to 13
 		start(4);
 		ListView list = (ListView) view(R.id.list);
-		waitFor(() -> list.getCount() == 4);
+		waitFor(() -> list.getCount() == 6);
 		list.performItemClick(null, 2, 0);
 		Intent intent = shadowOf(mHome).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
@@ -310,7 +342,7 @@ public class MainHomeHandActivityTest extends StubTest {
 		assertTrue(view(R.id.homeBtns).getLocalVisibleRect(new Rect()));
 		AdapterView<?> gallery = (AdapterView<?>) promotion.findViewById(R.id.gallery);
 		gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
-		assertEquals(promoted(promotion).equals("荔浦芋头") ? "113" : "114", shadowOf(mHome).getNextStartedActivity().getStringExtra("Id"));
+		assertEquals(promoted(promotion).equals("灵川红薯") ? "115" : "116", shadowOf(mHome).getNextStartedActivity().getStringExtra("Id"));
 		assertEquals("漓江游船春季恢复运营", title(view(R.id.content0)));
 		assertEquals("桂林米粉", title(view(R.id.content1)));
 		assertEquals("漓江晨雾", title(view(R.id.content2)));
