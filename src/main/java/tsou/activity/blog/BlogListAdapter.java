@@ -21,12 +21,24 @@ public class BlogListAdapter extends TsouListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_blog, null);
+			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.mTime = (TextView) convertView.findViewById(R.id.time);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
 		BlogBean data = (BlogBean) mDataList.get(position);
-		((TextView) convertView.findViewById(R.id.title)).setText(data.getTitle());
-		((TextView) convertView.findViewById(R.id.time)).setText(data.getRegtime());
+		holder.mTitle.setText(data.getTitle());
+		holder.mTime.setText(data.getRegtime());
 		return convertView;
+	}
+
+	class ViewHolder {
+		private TextView mTitle;
+		private TextView mTime;
 	}
 }

@@ -22,13 +22,27 @@ public class GroupListAdapter extends TsouListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_group, null);
+			holder.mLogo = (ImageView) convertView.findViewById(R.id.logo);
+			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.mPrice2 = (TextView) convertView.findViewById(R.id.price2);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
 		GroupBean data = (GroupBean) mDataList.get(position);
-		((TextView) convertView.findViewById(R.id.title)).setText(data.getTitle());
-		((TextView) convertView.findViewById(R.id.price2)).setText("￥：" + data.getPrice2());
-		setImage(data.getLogo(), (ImageView) convertView.findViewById(R.id.logo));
+		setImage(data.getLogo(), holder.mLogo);
+		holder.mTitle.setText(data.getTitle());
+		holder.mPrice2.setText("￥：" + data.getPrice2());
 		return convertView;
+	}
+
+	class ViewHolder {
+		private ImageView mLogo;
+		private TextView mTitle;
+		private TextView mPrice2;
 	}
 }

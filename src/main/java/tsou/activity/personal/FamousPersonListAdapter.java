@@ -21,12 +21,24 @@ public class FamousPersonListAdapter extends TsouListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_famous_person, null);
+			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.mDescription = (TextView) convertView.findViewById(R.id.description);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
 		UserInfoBean data = (UserInfoBean) mDataList.get(position);
-		((TextView) convertView.findViewById(R.id.title)).setText(data.getRealname());
-		((TextView) convertView.findViewById(R.id.description)).setText(data.getDes());
+		holder.mTitle.setText(data.getRealname());
+		holder.mDescription.setText(data.getDes());
 		return convertView;
+	}
+
+	class ViewHolder {
+		private TextView mTitle;
+		private TextView mDescription;
 	}
 }
