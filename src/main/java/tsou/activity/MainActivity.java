@@ -39,7 +39,7 @@ public class MainActivity extends TabActivity {
 	public static int[] TAB_INDEX = { -1, -1, -1 };
 
 	private static TabHost sTabHost;
-	private static boolean sTabsLogined;
+	private boolean mTabsLogined;
 
 	public static int getTabId(String tag) {
 		for (int i = 0; i < TAB_TAG.length; i++) {
@@ -85,15 +85,15 @@ public class MainActivity extends TabActivity {
 	 * personal tab runs the login for a logged-out user and else the centre of the user's type.
 	 */
 	private void addTabs(int index) {
-		if (sTabHost.getTabWidget().getTabCount() == 0 || sTabsLogined != User.isUserLogined()) {
-			sTabsLogined = User.isUserLogined();
+		if (sTabHost.getTabWidget().getTabCount() == 0 || mTabsLogined != User.isUserLogined()) {
+			mTabsLogined = User.isUserLogined();
 			sTabHost.clearAllTabs();
 			for (int i = 0; i < MAIN_TAB_COUNT; i++) {
 				int id = MAIN_TAB_ID[i];
 				View indicator = LayoutInflater.from(this).inflate(R.layout.tab_main, null);
 				((TextView) indicator.findViewById(R.id.item_text)).setText(TAB_TITLE[id]);
 				Intent intent = new Intent(this, TAB_ACTIVITY[id]);
-				if (TAB_ACTIVITY[id] == MainPersonalCenterActivity.class && !sTabsLogined) {
+				if (TAB_ACTIVITY[id] == MainPersonalCenterActivity.class && !mTabsLogined) {
 					intent.setClass(this, LoginOrRegister.class).putExtra("Sign", TAB_TAG[id]);
 				}
 				sTabHost.addTab(sTabHost.newTabSpec(TAB_TAG[id]).setIndicator(indicator).setContent(intent));

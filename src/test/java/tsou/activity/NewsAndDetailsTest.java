@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import tsou.activity.news.NewsListActivity;
 import tsou.activity.personal.LoginOrRegister;
@@ -44,7 +42,6 @@ import tsou.bean.User;
 import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.host.StubTest;
-import tsou.task.TaskManager;
 import tsou.lib.lj.R;
 
 /** News list paging, search, and the details of each type with their buttons, against the stub. */
@@ -128,8 +125,7 @@ public class NewsAndDetailsTest extends StubTest {
 		details.findViewById(R.id.btnShare).performClick();
 		Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(item.getTitle() + " " + page, share.getStringExtra(Intent.EXTRA_TEXT));
-		ThreadPoolExecutor tasks = ReflectionHelpers.getField(TaskManager.getInstance(), "mExecutor");
-		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		waitForTasks();
 		final ListView shares = (ListView) Robolectric.buildActivity(ShareListActivity.class).setup().get().findViewById(R.id.list);
 		waitFor(() -> rows(shares) > 0);
 		assertEquals(item.getTitle(), ((ShareBean) shares.getItemAtPosition(shares.getHeaderViewsCount())).getTitle());

@@ -6,11 +6,10 @@ import java.util.ArrayList;
 
 import tsou.activity.Skip;
 import tsou.activity.TsouListActivity;
-import tsou.bean.CompanyBean;
 import tsou.constant.CONST;
 
 /**
- * 企业列表：频道 mId 的企业，点一行看企业详情
+ * 企业列表：频道 mId 的企业，点一行看企业详情。团购、论坛列表只换行的样式，条目按频道类型取 bean
  */
 public class CompanyListActivity extends TsouListActivity {
 
@@ -20,7 +19,7 @@ public class CompanyListActivity extends TsouListActivity {
 		if (CONST.HAS_AREA) {
 			url += "&area=" + mArea;
 		}
-		setRequestParams(url, new TypeToken<ArrayList<CompanyBean>>() {}.getType());
+		setRequestParams(url, TypeToken.getParameterized(ArrayList.class, Skip.getDataType(mType)).getType());
 		if (CONST.HAS_LIST_ADVERTISEMENT) {
 			mHasAdv = true;
 		}
