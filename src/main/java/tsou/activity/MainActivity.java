@@ -93,8 +93,12 @@ public class MainActivity extends TabActivity {
 				View indicator = LayoutInflater.from(this).inflate(R.layout.tab_main, null);
 				((TextView) indicator.findViewById(R.id.item_text)).setText(TAB_TITLE[id]);
 				Intent intent = new Intent(this, TAB_ACTIVITY[id]);
-				if (TAB_ACTIVITY[id] == MainPersonalCenterActivity.class && !mTabsLogined) {
-					intent.setClass(this, LoginOrRegister.class).putExtra("Sign", TAB_TAG[id]);
+				if (TAB_ACTIVITY[id] == MainPersonalCenterActivity.class) {
+					// the centre made for the earlier login would else come back for the same intent
+					getLocalActivityManager().destroyActivity(TAB_TAG[id], true);
+					if (!mTabsLogined) {
+						intent.setClass(this, LoginOrRegister.class).putExtra("Sign", TAB_TAG[id]);
+					}
 				}
 				sTabHost.addTab(sTabHost.newTabSpec(TAB_TAG[id]).setIndicator(indicator).setContent(intent));
 			}

@@ -2,6 +2,7 @@ package tsou.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import tsou.constant.CONST;
 import tsou.constant.TYPE_CONST;
@@ -15,6 +16,7 @@ public class TsouCommonView {
 		if(CONST.HEADER_BTN_RIGHT != 0)	{
 			View view = contentView.findViewById(R.id.rightBtn);
 			view.setVisibility(View.VISIBLE);
+			((TextView) view).setText(getHeaderBtnWord(CONST.HEADER_BTN_RIGHT));
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -37,6 +39,7 @@ public class TsouCommonView {
 		if(CONST.HEADER_BTN_LEFT != 0)	{
 			View view = contentView.findViewById(R.id.leftBtn);
 			view.setVisibility(View.VISIBLE);
+			((TextView) view).setText(getHeaderBtnWord(CONST.HEADER_BTN_LEFT));
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -52,5 +55,13 @@ public class TsouCommonView {
 				}
 			});
 		}
+	}
+
+	/**
+	 * The word of the button's function; as its click, any other than settings or map is personal.
+	 */
+	private static int getHeaderBtnWord(int btn) {
+		return btn == CONST.BTN_FUNC_SETTINGS ? R.string.action_settings
+				: btn == CONST.BTN_FUNC_MAP ? R.string.title_map : R.string.title_personal_center;
 	}
 }

@@ -70,7 +70,7 @@ public class MainHomeHandActivityTest extends StubTest {
 		CONST.HAS_HOME_COMPANY_PROMOTION = false;
 		CONST.HAS_HOME_COMPANY_RECOMMEND = false;
 		CONST.HAS_HOME_BTNS = false;
-		CONST.HEADER_BTN_LEFT = 0;
+		CONST.HEADER_BTN_LEFT = CONST.HEADER_BTN_RIGHT = 0;
 		CONST.HAS_HOME_PROMOTION = false;
 		CONST.HAS_HOME_SEARCH = false;
 	}
@@ -330,6 +330,7 @@ public class MainHomeHandActivityTest extends StubTest {
 		CONST.HAS_HOME_BTNS = true;
 		CONST.HAS_HOME_PROMOTION = true;
 		CONST.HEADER_BTN_LEFT = CONST.BTN_FUNC_SETTINGS;
+		CONST.HEADER_BTN_RIGHT = CONST.BTN_FUNC_MAP;
 		start(3);
 		View promotion = view(R.id.galleryPromotion);
 		waitFor(() -> ((ViewGroup) view(R.id.content2)).getChildCount() == 1
@@ -352,6 +353,8 @@ public class MainHomeHandActivityTest extends StubTest {
 		assertEquals("桂林三花酒厂", title(view(R.id.content)));
 		view(R.id.homeBtn3).performClick();
 		assertEquals(LoginOrRegister.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("设置", ((TextView) view(R.id.leftBtn)).getText().toString());
+		assertEquals("选择位置", ((TextView) view(R.id.rightBtn)).getText().toString());
 		view(R.id.leftBtn).performClick();
 		assertEquals(MainSettingActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
 	}

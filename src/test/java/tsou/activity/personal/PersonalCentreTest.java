@@ -153,7 +153,7 @@ public class PersonalCentreTest extends StubTest {
 	}
 
 	@Test
-	public void thePersonalTabShowsTheLoginThenTheCentreOfTheUsersTypeAndNoneAfterLogout() {
+	public void thePersonalTabShowsTheLoginThenTheCentreOfTheUsersTypeAfterAnyLoginAndNoneAfterLogout() {
 		User.LogOut();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		try {
@@ -173,6 +173,16 @@ public class PersonalCentreTest extends StubTest {
 			assertFalse(User.isUserLogined());
 			assertEquals(1, main.getTabHost().getCurrentTab()); // 设置, whose share row shows
 			assertEquals(View.VISIBLE, main.getCurrentActivity().findViewById(R.id.personal_share_layout).getVisibility());
+			controller.pause(); // a local user logs in on a screen outside the tab host
+			LoginOrRegister elsewhere = Robolectric.buildActivity(LoginOrRegister.class).setup().get();
+			((EditText) elsewhere.findViewById(R.id.load_userName_edit)).setText("test");
+			((EditText) elsewhere.findViewById(R.id.load_userPw_edit)).setText("123456");
+			elsewhere.findViewById(R.id.login).performClick();
+			waitFor(elsewhere::isFinishing);
+			controller.resume();
+			main.getTabHost().setCurrentTab(personal); // the centre is made anew, with no 企业资料
+			assertEquals(View.GONE, main.getCurrentActivity().findViewById(R.id.companyInfo).getVisibility());
+			main.getCurrentActivity().findViewById(R.id.my_logout).performClick();
 			main.getTabHost().setCurrentTab(personal);
 			assertTrue(main.getCurrentActivity() instanceof LoginOrRegister);
 		} finally {
