@@ -1095,6 +1095,8 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                     mGridAdapter[i].setChannelBean(sChannelBeanList.get(i));
                 }
 
+                // The cells added by an earlier call go first; the layout's own cells stay.
+                mHexagonListView.removeViews(GRID_RES_ID.length, mHexagonListView.getChildCount() - GRID_RES_ID.length);
                 for (int i = 0; i < sChannelBeanList.size(); i++) {
                     final View grid = LayoutInflater.from(this).inflate(R.layout.block_grid_main_home, null);
                     GridAdapter adapter = new GridAdapter(this, grid);
@@ -1577,11 +1579,16 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             try {
                 final String advJson = Protocol.getInstance(MainHomeHandActivity.this).getJsonData(
                         "Adv_List?cid=" + CONST.CID);
-                // A message is posted only for new, non-empty data. Parsing happens inside the
-                // task, and all view work is left to mHandler.
-                if (preHandleAdvData(advJson, true)) {
-                    mHandler.sendEmptyMessage(MSG_ADV_END);
-                }
+                // A message is posted only for new, non-empty data. The shared list is parsed on
+                // the main thread, where the views read it, and all view work is left to mHandler.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (preHandleAdvData(advJson, true)) {
+                            mHandler.sendEmptyMessage(MSG_ADV_END);
+                        }
+                    }
+                });
             } catch (HttpHostConnectException e) {
                 e.printStackTrace();
             } catch (ConnectTimeoutException e) {
@@ -1601,10 +1608,15 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 final String channelJson = Protocol.getInstance(MainHomeHandActivity.this).getJsonData(
                         "Channel_List?cid=" + CONST.CID);
                 // Same pattern as AdvTask: only a changed, parsable channel list reaches the
-                // handler.
-                if (preHandleChannelData(channelJson, true)) {
-                    mHandler.sendEmptyMessage(MSG_CHANNEL_END);
-                }
+                // handler, parsed on the main thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (preHandleChannelData(channelJson, true)) {
+                            mHandler.sendEmptyMessage(MSG_CHANNEL_END);
+                        }
+                    }
+                });
             } catch (HttpHostConnectException e) {
                 e.printStackTrace();
             } catch (ConnectTimeoutException e) {
@@ -1624,11 +1636,16 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 // null only while the channel list is empty.
                 ChannelBean data = MainHomeHandActivity.getChannelBean("推荐");
                 if (data != null) {
-                    String s = Protocol.getInstance(MainHomeHandActivity.this).getJsonData(
+                    final String s = Protocol.getInstance(MainHomeHandActivity.this).getJsonData(
                             "Pro_List?id=" + data.getChid());
-                    if (preHandlePromotionData(s, true)) {
-                        mHandler.sendEmptyMessage(MSG_PROMOTION_END);
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (preHandlePromotionData(s, true)) {
+                                mHandler.sendEmptyMessage(MSG_PROMOTION_END);
+                            }
+                        }
+                    });
                 }
             } catch (HttpHostConnectException e) {
                 e.printStackTrace();

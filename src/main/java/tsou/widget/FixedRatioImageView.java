@@ -99,7 +99,7 @@ public class FixedRatioImageView extends ImageView {
 			mImageBitmap = bm; 
 			// The bitmap is always stored, but it reaches the base view here only while attached;
 			// before attachment, onAttachedToWindow shows the stored one.
-			if(isAttached && !isShowed){
+			if(isAttached){
 				// Rounded corners take precedence over the round crop when both flags are set.
 				if (mHasRoundCorner) {
 					super.setImageBitmap(ImageUtils.getRoundedCornerBitmap(getContext(), bm, mRadiusX, mRadiusY, false, false, false, false));

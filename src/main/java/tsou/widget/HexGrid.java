@@ -16,9 +16,9 @@ import tsou.lib.lj.R;
  * <p/>
  * {@link #onMeasure(int, int)}时，由mMaxColumns和mMaxRows
  * <p/>
- * 来确定列数和行数。最终支持的子view个数为<code>mMaxColumns * mMaxRows - mMaxColumns / 2</code>
+ * 来确定列数和行数（未设时按可用空间）。最终支持的子view个数为<code>列数 * 行数 - 列数 / 2</code>
  * <p/>
- * 个。
+ * 个，从第一列交错且列数为奇数时再少一个。
  */
 @RemoteViews.RemoteView
 public class HexGrid extends ViewGroup
@@ -42,11 +42,11 @@ public class HexGrid extends ViewGroup
     private int mUnusedHeight;
 
     /**
-     * Skips init, so mWidthSegment and mWidthExcess stay 0 and both limits stay Integer.MAX_VALUE.
+     * Without attributes: the default radius and no limits.
      */
     public HexGrid(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public HexGrid(Context context, AttributeSet attrs)
@@ -86,12 +86,18 @@ public class HexGrid extends ViewGroup
         // is shared among columns.
         int wSizeNoPadding = w - (getPaddingLeft() + getPaddingRight()) - mWidthExcess;
         int hSizeNoPadding = h - (getPaddingTop() + getPaddingBottom());
-        mWidthCount = mMaxColumns;
-        mHeightCount = mMaxRows;
+        // An unset limit (Integer.MAX_VALUE) takes as many columns or rows as the space holds.
+        mWidthCount = mMaxColumns == Integer.MAX_VALUE ? wSizeNoPadding / mWidthSegment : mMaxColumns;
+        mHeightCount = mMaxRows == Integer.MAX_VALUE ? hSizeNoPadding / (2 * mRadius) : mMaxRows;
         mUnusedWidth = wSizeNoPadding - mWidthCount * mWidthSegment;
         mUnusedHeight = hSizeNoPadding - mHeightCount * 2 * mRadius;
         // For example, 3 columns and 4 rows without start indent give 12 − 1 = 11 cells.
         mSupportedChildern = mWidthCount * mHeightCount - mWidthCount / 2;//偶数列比奇数列多一个
+        // Start-indented, the shifted columns are the even ones: one more with an odd count.
+        if (mIsStartIndented)
+        {
+            mSupportedChildern -= mWidthCount % 2;
+        }
         // Every child is forced to a 2r square, whatever its own layout params say.
         int childWidthMeasure = MeasureSpec.makeMeasureSpec(mRadius * 2, MeasureSpec.EXACTLY);
         int childHeightMeasure = MeasureSpec.makeMeasureSpec(mRadius * 2, MeasureSpec.EXACTLY);//正六边形

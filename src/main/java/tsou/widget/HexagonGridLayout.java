@@ -47,8 +47,9 @@ public class HexagonGridLayout extends ViewGroup {
         // Shifted columns hold one cell fewer. For example, 3 columns and 3 rows give 9 − 1 = 8
         // cells, or 7 when start-indented, because columns 0 and 2 are then the shifted ones.
         mSupportedChildCount = mColumns * mRows - mColumns / 2;
+        // Start-indented, the shifted columns are the even ones: one more with an odd count.
         if (mIsStartIndented) {
-            --mSupportedChildCount;
+            mSupportedChildCount -= mColumns % 2;
         }
     }
 

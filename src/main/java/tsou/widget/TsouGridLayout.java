@@ -19,12 +19,12 @@ import tsou.utils.MathUtils;
  */
 public class TsouGridLayout extends ViewGroup implements GestureDetector.OnGestureListener {
     /**
-     * These are static, so every instance shares them and each constructor overwrites them.
+     * Each instance has its own, so one grid's design size and polygons never change another's.
      * Vertices are in design pixels of the ORIGINAL_WIDTH × ORIGINAL_HEIGHT space.
      */
-    private static int ORIGINAL_WIDTH = 640;
-    private static int ORIGINAL_HEIGHT = 770;
-    private static PointF[][] POLYGON = new PointF[][]{
+    private int ORIGINAL_WIDTH = 640;
+    private int ORIGINAL_HEIGHT = 770;
+    private PointF[][] POLYGON = new PointF[][]{
             {new PointF(3, 160), new PointF(145, 303), new PointF(233, 277), new PointF(134, 78)},
             {new PointF(137, 77), new PointF(236, 276), new PointF(321, 268), new PointF(311, 40)},
             {new PointF(315, 39), new PointF(324, 268), new PointF(404, 276), new PointF(482, 68)},

@@ -1,6 +1,7 @@
 package tsou.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +56,6 @@ import tsou.host.StubTest;
 import tsou.protocol.Protocol;
 import tsou.lib.lj.R;
 import tsou.utils.Gps;
-import tsou.widget.TsouGridLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeHandActivityTest extends StubTest {
@@ -164,6 +166,31 @@ public class MainHomeHandActivityTest extends StubTest {
 						&& title(((ViewGroup) view(R.id.grid)).getChildAt(11)).equals("个人中心");
 			}
 			waitFor(placed);
+			if (style == 7) {
+				// laid out again, as when the server's list follows the cached one: each channel once
+				ReflectionHelpers.callInstanceMethod(mHome, "handleChannelData");
+				assertEquals(24, ((ViewGroup) view(R.id.list)).getChildCount());
+			}
+		}
+	}
+
+	@Test
+	public void theServersChannelsFillTheSharedListOnTheMainThread() {
+		List<ChannelBean> shared = MainHomeHandActivity.sChannelBeanList;
+		boolean[] offMain = new boolean[1];
+		MainHomeHandActivity.sChannelBeanList = new ArrayList<ChannelBean>() {
+			@Override
+			public void clear() {
+				offMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+				super.clear();
+			}
+		};
+		try {
+			start(0);
+			waitFor(this::pagerHasBothPages);
+			assertFalse(offMain[0]);
+		} finally {
+			MainHomeHandActivity.sChannelBeanList = shared;
 		}
 	}
 
@@ -178,7 +205,7 @@ public class MainHomeHandActivityTest extends StubTest {
 		}
 		ViewGroup grid = (ViewGroup) view(R.id.grid);
 		waitFor(() -> grid.getChildCount() == 14);
-		PointF[][] polygons = ReflectionHelpers.getStaticField(TsouGridLayout.class, "POLYGON");
+		PointF[][] polygons = ReflectionHelpers.getField(grid, "POLYGON");
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			float x = 0, y = 0;
 			for (PointF point : polygons[i]) {

@@ -1,8 +1,11 @@
 package tsou.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -62,6 +65,27 @@ public class LayoutWidgetsTest {
 		assertAt(grid.getChildAt(3), 235, 0);
 		assertAt(grid.getChildAt(4), 235, 100);
 		assertEquals(0, grid.getChildAt(5).getRight());
+
+		// start-indented, columns 0 and 2 are the shifted ones: four cells
+		HexGrid indented = new HexGrid(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.radius, "50px")
+				.addAttribute(R.attr.max_columns, "3").addAttribute(R.attr.max_rows, "2")
+				.addAttribute(R.attr.start_indented, "true").build());
+		layOut(indented, 5, 400, 200);
+		assertEquals(4, indented.getSupportedChildern());
+		assertAt(indented.getChildAt(3), 235, 50);
+		assertEquals(0, indented.getChildAt(4).getRight());
+	}
+
+	@Test
+	public void hexGridWithoutAttributesFitsItsColumnsAndRowsToItsSize() {
+		HexGrid grid = new HexGrid(activity);
+		layOut(grid, 7, 400, 200);
+		// radius 48: segment 83, excess 27, so 4 columns and 2 rows fit
+		assertEquals(6, grid.getSupportedChildern());
+		assertAt(grid.getChildAt(0), 26, 4);
+		assertAt(grid.getChildAt(2), 109, 52);
+		assertAt(grid.getChildAt(5), 275, 52);
+		assertEquals(0, grid.getChildAt(6).getRight());
 	}
 
 	@Test
@@ -87,6 +111,12 @@ public class LayoutWidgetsTest {
 		assertAt(indented.getChildAt(2), 300, 346);
 		assertAt(indented.getChildAt(3), 600, 173);
 		assertEquals(0, indented.getChildAt(4).getRight());
+
+		HexagonGridLayout even = new HexagonGridLayout(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.columns, "4").addAttribute(R.attr.rows, "2")
+				.addAttribute(R.attr.is_start_indented, "true").build());
+		layOut(even, 6, 1300, 800);
+		assertAt(even.getChildAt(5), 900, 346);
 	}
 
 	@Test
@@ -116,13 +146,21 @@ public class LayoutWidgetsTest {
 			child.setOnClickListener(v -> clicks[index]++);
 			grid.addView(child);
 		}
+		// grids made later, without polygons, change neither this one nor each other
+		TsouGridLayout plain = new TsouGridLayout(activity);
+		new TsouGridLayout(activity);
+		View first = new View(activity);
+		first.setOnClickListener(v -> clicks[0] += 10);
+		plain.addView(first);
+		tap(plain, 256, 408); // inside the first default polygon, scaled by 2
+		assertEquals(10, clicks[0]);
 		grid.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		assertEquals(620, grid.getMeasuredHeight());
 		// design (380,150) lies in polygon 2 only; (600,280) is inside polygon 3's bounding box but not
 		// inside polygon 3
 		tap(grid, 760, 300);
 		tap(grid, 1200, 560);
-		assertEquals(0, clicks[0]);
+		assertEquals(10, clicks[0]);
 		assertEquals(0, clicks[1]);
 		assertEquals(1, clicks[2]);
 		assertEquals(0, clicks[3]);
@@ -141,5 +179,12 @@ public class LayoutWidgetsTest {
 		view.measure(MeasureSpec.makeMeasureSpec(401, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(10, MeasureSpec.EXACTLY));
 		assertEquals(401, view.getMeasuredWidth());
 		assertEquals(300, view.getMeasuredHeight());
+
+		// a picture set while the view is shown replaces the one shown
+		Bitmap second = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		view.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+		view.setImageBitmap(second);
+		assertSame(second, ((BitmapDrawable) view.getDrawable()).getBitmap());
 	}
 }
