@@ -34,6 +34,7 @@ import tsou.task.Task;
 import tsou.task.TaskManager;
 import tsou.utils.DensityUtil;
 import tsou.utils.Gps;
+import tsou.utils.UtilString;
 import tsou.utils.Utils;
 
 public class TsouApplication extends Application {
@@ -45,7 +46,7 @@ public class TsouApplication extends Application {
         super.onCreate();
         initData();
 		
-		DisplayMetrics dm = new DisplayMetrics();  
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		DensityUtil.initInstance(this);
     	DensityUtil.densityDpi = dm.densityDpi;
     	
@@ -218,7 +219,7 @@ public class TsouApplication extends Application {
         	try
         	{
 	        	Protocol.getInstance(TsouApplication.this.getApplicationContext()).getJsonIMEI("http://appserver.example/IMEI/saveImei?imei=" + Utils.getIMEI(TsouApplication.this.getApplicationContext())
-	        		 + "&soft=" + TsouApplication.this.getString(R.string.app_name) + "&id=" + CONST.CID);
+	        		 + "&soft=" + UtilString.UTF_8(TsouApplication.this.getString(R.string.app_name)) + "&id=" + CONST.CID);
         	}
 	        catch(HttpHostConnectException e) {
 				e.printStackTrace();

@@ -21,6 +21,7 @@ import tsou.constant.CONST;
 import tsou.host.StubTest;
 import tsou.lib.lj.R;
 import tsou.protocol.Protocol;
+import tsou.utils.DensityUtil;
 import tsou.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class StartTest extends StubTest {
 		assertEquals(3, main.getTabHost().getTabWidget().getTabCount());
 		assertEquals("3", CONST.CID);
 		assertEquals("TSOUDB3", CONST.DB_NAME);
+		assertEquals(main.getResources().getDisplayMetrics().densityDpi, DensityUtil.densityDpi);
 		// once the background work is done the application's report is stored: the same IMEI again is a repeat
 		waitForTasks();
 		assertEquals("-1", Protocol.getInstance(main).getJsonIMEI("http://appserver.example/IMEI/saveImei?imei="

@@ -390,7 +390,7 @@ public class MenuActivity extends ActivityGroup {
 			// Hidden until getAdvData receives at least one ad.
 			mAdvView.setVisibility(View.GONE);
 			mBannerGallery = (BannerGallery) mAdvView.findViewById(R.id.gallery);
-			mBannerGallery.setPager(ACTIVITY_CONST.sViewPager);
+			mBannerGallery.setPager((ViewPager) findViewById(R.id.viewPager));
 			mBannerGallery.setSpacing(0);
 			mBannerGallery.setSelection(0);
 			mBannerGallery.setOnItemClickListener( new AdapterView.OnItemClickListener() {
@@ -605,7 +605,9 @@ public class MenuActivity extends ActivityGroup {
 				button.setId(i);
 				if(mTypeId.equals(TYPE_CONST.MENU_LOGO)){// logo
 					button.setText("");
-					float w = button.getWidth();
+					// Not laid out yet: the width is the one the button measures to.
+					button.measure(0, 0);
+					float w = button.getMeasuredWidth();
 					if(isFixedWidth){
 						w = fixedWidth;
 					}
@@ -655,8 +657,10 @@ public class MenuActivity extends ActivityGroup {
 	         }
         	}catch(HttpHostConnectException e){
         		e.printStackTrace();
+        		mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
         	}catch(ConnectTimeoutException e){
         		e.printStackTrace();
+        		mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
         	}
        }
     }

@@ -164,7 +164,9 @@ public class MainPersonalCenterActivity extends TsouActivity implements View.OnC
 
 			Intent intent = new Intent(MainPersonalCenterActivity.this, ProductOrderListActivity.class);
 			startActivity(intent);
-		} else if (v.getId() == R.id.my_message_comment) {
+		} else if (v.getId() == R.id.my_message_comment || v.getId() == R.id.my_goods_comment
+				|| v.getId() == R.id.my_forum_comment) {
+			// The user's comments hold those on products and the replies in the forum.
 			Intent intent = new Intent(MainPersonalCenterActivity.this, CommentsListActivity.class);
 			startActivity(intent);
 		} else if (v.getId() == R.id.my_share) {

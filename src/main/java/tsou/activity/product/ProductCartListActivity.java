@@ -117,8 +117,8 @@ public class ProductCartListActivity extends TsouListActivity {
 			price += Double.valueOf(data.getPrice()) * Integer.valueOf(data.getNum());
 		}
 		
-		// 合计：99.9元
-		mTvFooterTitle.setText("合计：" + price + "元");
+		// 合计：99.9元, rounded to the fen so that a sum such as 0.1 + 0.2 shows 0.3
+		mTvFooterTitle.setText("合计：" + Math.round(price * 100) / 100.0 + "元");
 	}
 	
 	private void createOrder(String address) {

@@ -1,6 +1,7 @@
 package tsou.activity.product;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,7 @@ public class ProductCartListAdapter extends TsouListAdapter {
 			});
 			
 			holder.mNum = (EditText) convertView.findViewById(R.id.num);
+			holder.mNumBackground = holder.mNum.getBackground();
 			holder.mNum.setTag(data);
 			holder.mNum.setEnabled(true);
 			holder.mNum.setOnClickListener(new View.OnClickListener() {
@@ -121,15 +123,18 @@ public class ProductCartListAdapter extends TsouListAdapter {
 				holder.mNum.setEnabled(false);
 			}
 			
-			// 如果是团购
-			if (data.getIsGroup().equals("1")) {
-				holder.mNum.setBackgroundDrawable(null);
-				holder.mNum.setEnabled(false);
-			}
-			
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		// 如果是团购, on every bind, since a reused row may have shown the other kind of item
+		if (data.getIsGroup().equals("1")) {
+			holder.mNum.setBackgroundDrawable(null);
+			holder.mNum.setEnabled(false);
+		} else if (mEnableItemOption) {
+			holder.mNum.setBackgroundDrawable(holder.mNumBackground);
+			holder.mNum.setEnabled(true);
 		}
 		
 		// Re-tags on every bind so the listeners created at inflation target this position's bean.
@@ -148,6 +153,7 @@ public class ProductCartListAdapter extends TsouListAdapter {
 		private TextView mPrice;
 		private View mBtnDelete;
 		private EditText mNum;
+		private Drawable mNumBackground;
 	}
 	
 }

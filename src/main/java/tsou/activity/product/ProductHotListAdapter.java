@@ -101,8 +101,7 @@ public class ProductHotListAdapter extends TsouListAdapter {
 		ProductBean data = (ProductBean)mDataList.get(position);
 		title.setText(data.getTitle());
 		String strPrice = data.getPrice2();
-		// The price text is set only when the price is non-null.
-		if (strPrice != null) price.setText(getSpannablePrice(strPrice));
+		price.setText(getSpannablePrice(strPrice));
 		description.setText(data.getDes1());
 		setImage(data.getLogo(),image);
 		// The image is tagged with its list index, and the click handler looks the product up by

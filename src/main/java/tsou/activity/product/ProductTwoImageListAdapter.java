@@ -135,12 +135,9 @@ public class ProductTwoImageListAdapter extends TsouListAdapter {
 		String strPrice = data.getPrice2();
 		String strOriginalPrice = data.getPrice1();
 		
-		// A null price or original price leaves the text the reused view already had.
-		if(strPrice != null)
-			price.setText(getSpannablePrice(strPrice));
-		if(strOriginalPrice != null){
-			originalPrice.setText(strOriginalPrice);
-		}
+		// A null price or original price clears the text the reused view already had.
+		price.setText(getSpannablePrice(strPrice));
+		originalPrice.setText(strOriginalPrice);
 		
 		
 		description.setText(data.getDes1());

@@ -1,6 +1,7 @@
 package tsou.activity.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static tsou.activity.NewsAndDetailsTest.channel;
 import static tsou.activity.NewsAndDetailsTest.follow;
 import static tsou.activity.NewsAndDetailsTest.rows;
@@ -20,14 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tsou.activity.Skip;
 import tsou.activity.news.NewsListActivity;
 import tsou.bean.ChannelBean;
 import tsou.constant.CONST;
+import tsou.constant.NETWORK_CONST;
 import tsou.constant.TYPE_CONST;
 import tsou.host.StubTest;
 import tsou.lib.lj.R;
@@ -118,6 +122,25 @@ public class MenuActivityTest extends StubTest {
 	}
 
 	@Test
+	public void moreThanThreeLogoTabsAreShown() throws Exception {
+		ChannelBean channel = channel("9403");
+		channel.setTypeid(TYPE_CONST.MENU_LOGO);
+		View last = ((RadioGroup) open(channel, CONST.FIXED_MENU.length).findViewById(R.id.radioGroupTab)).getChildAt(3);
+		waitFor(() -> last.getHeight() > 0);
+	}
+
+	@Test
+	public void aMenuThatCannotReachTheServerSaysSoAndAsksAgainOnResume() throws Exception {
+		Intent intent = Skip.getSkipIntent(mHost, channel("10329"), "");
+		NETWORK_CONST.port_serve = "http://127.0.0.1:1/";
+		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+		waitFor(() -> mHost.getString(R.string.get_data_fail).equals(ShadowToast.getTextOfLatestToast()));
+		pointAtStub();
+		controller.pause().resume();
+		waitFor(() -> ((RadioGroup) controller.get().findViewById(R.id.radioGroupTab)).getChildCount() == 3);
+	}
+
+	@Test
 	public void theMenuSearchNeedsAWord() throws Exception {
 		CONST.HAS_MENU_SEARCH = true;
 		MenuActivity menu = open(channel("10329"), 3);
@@ -138,6 +161,8 @@ public class MenuActivityTest extends StubTest {
 		Intent intent = Skip.getSkipIntent(mHost, channel, "").putExtra("HasMainHeader", true);
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
 		waitFor(() -> menu.findViewById(R.id.galleryAdv).getVisibility() == View.VISIBLE);
+		// a finger on the banner keeps this menu's pager from taking the swipe
+		assertSame(menu.findViewById(R.id.viewPager), ReflectionHelpers.getField(menu.findViewById(R.id.gallery), "mPager"));
 		assertEquals("桂林山水甲天下", text(menu, R.id.advertisement_title));
 		waitFor(() -> text(menu, R.id.TV_multi_weather).endsWith("武汉"));
 		assertEquals("武汉市", text(menu, R.id.btn_city));

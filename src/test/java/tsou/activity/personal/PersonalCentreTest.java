@@ -59,7 +59,8 @@ import tsou.lib.lj.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalCentreTest extends StubTest {
-	private final boolean[] mFlags = { CONST.HAS_SHOP, CONST.ENABLE_PRODUCT_PAY, CONST.HAS_PERSONAL_SHARE };
+	private final boolean[] mFlags = { CONST.HAS_SHOP, CONST.ENABLE_PRODUCT_PAY, CONST.HAS_PERSONAL_SHARE,
+			CONST.HAS_PERSONAL_PRODUCT_COMMENT, CONST.HAS_PERSONAL_FORUM };
 
 	@Before
 	public void logIn() {
@@ -71,6 +72,8 @@ public class PersonalCentreTest extends StubTest {
 		CONST.HAS_SHOP = mFlags[0];
 		CONST.ENABLE_PRODUCT_PAY = mFlags[1];
 		CONST.HAS_PERSONAL_SHARE = mFlags[2];
+		CONST.HAS_PERSONAL_PRODUCT_COMMENT = mFlags[3];
+		CONST.HAS_PERSONAL_FORUM = mFlags[4];
 		User.LogOut();
 	}
 
@@ -117,6 +120,7 @@ public class PersonalCentreTest extends StubTest {
 		assertEquals(View.GONE, local.findViewById(R.id.shopCart).getVisibility());
 
 		CONST.HAS_SHOP = CONST.ENABLE_PRODUCT_PAY = CONST.HAS_PERSONAL_SHARE = true;
+		CONST.HAS_PERSONAL_PRODUCT_COMMENT = CONST.HAS_PERSONAL_FORUM = true;
 		User.LogIn("2", true);
 		Activity activity = Robolectric.buildActivity(MainPersonalCenterActivity.class).setup().get();
 		Map<Integer, Class<?>> rows = new LinkedHashMap<>();
@@ -129,6 +133,8 @@ public class PersonalCentreTest extends StubTest {
 		rows.put(R.id.productCart, ProductCartListActivity.class);
 		rows.put(R.id.productOrder, ProductOrderListActivity.class);
 		rows.put(R.id.my_message_comment, CommentsListActivity.class);
+		rows.put(R.id.my_goods_comment, CommentsListActivity.class);
+		rows.put(R.id.my_forum_comment, CommentsListActivity.class);
 		rows.put(R.id.my_share, ShareListActivity.class);
 		rows.put(R.id.my_collect, CollectionListActivity.class);
 		rows.put(R.id.change_password, UpdatePasswordActivity.class);

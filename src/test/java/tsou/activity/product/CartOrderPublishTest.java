@@ -14,10 +14,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.net.URL;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 import tsou.activity.Skip;
+import tsou.activity.adapter.TsouListAdapter;
 import tsou.activity.address.AddressListActivity;
 import tsou.activity.shop.ShopMyProductListActivity;
+import tsou.bean.ProductCartBean;
 import tsou.bean.User;
 import tsou.constant.NETWORK_CONST;
 import tsou.constant.TYPE_CONST;
@@ -97,6 +104,23 @@ public class CartOrderPublishTest extends StubTest {
 		list(cart).performItemClick(null, list(cart).getHeaderViewsCount(), 0); // a group buy opens its details
 		Intent details = shadowOf(cart).getNextStartedActivity();
 		assertEquals(TYPE_CONST.GROUP + "/301", details.getStringExtra("Type") + "/" + details.getStringExtra("Id"));
+	}
+
+	@Test
+	public void aReusedRowLocksOnlyAGroupBuysNumberAndTheTotalIsInFen() {
+		ProductCartListActivity cart = Robolectric.buildActivity(ProductCartListActivity.class).setup().get();
+		ListView list = list(cart);
+		waitFor(() -> rows(list) == 2); // an ordinary item, then a group buy
+		int headers = list.getHeaderViewsCount();
+		View reused = list.getAdapter().getView(headers + 1, row(list, 0), list);
+		assertFalse(reused.findViewById(R.id.num).isEnabled());
+		assertTrue(list.getAdapter().getView(headers, reused, list).findViewById(R.id.num).isEnabled());
+
+		((TsouListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).setData(new Gson().fromJson(
+				"[{\"price\":\"0.1\",\"num\":\"1\"},{\"price\":\"0.2\",\"num\":\"1\"}]",
+				new TypeToken<List<ProductCartBean>>() {}.getType()));
+		cart.onDataListChanged();
+		assertEquals("合计：0.3元", ((TextView) cart.findViewById(R.id.footerTitle)).getText().toString());
 	}
 
 	@Test

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,10 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import tsou.activity.Skip;
 import tsou.activity.TsouDetailsActivity;
+import tsou.activity.adapter.TsouListAdapter;
 import tsou.activity.company.CompanyListActivity;
 import tsou.activity.group.GroupListActivity;
 import tsou.activity.show.ShowListActivity;
 import tsou.bean.ChannelBean;
+import tsou.bean.ProductBean;
 import tsou.constant.CONST;
 import tsou.host.StubTest;
 import tsou.lib.lj.R;
@@ -80,6 +85,12 @@ public class ProductAndShowListsTest extends StubTest {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0); // a row tap opens nothing
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("106", opened(list, 0, R.id.grid2).getStringExtra("Id"));
+		// a reused row shows no price for a product that has none
+		((TsouListAdapter) rows(list)).addData(new Gson().fromJson("{\"id\":\"199\",\"title\":\"无价\"}", ProductBean.class));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View cell = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list).findViewById(R.id.grid2);
+		assertEquals("", ((TextView) cell.findViewById(R.id.price)).getText().toString());
+		assertEquals("", ((TextView) cell.findViewById(R.id.priceOriginal)).getText().toString());
 
 		list.findViewById(R.id.xlistview_footer_content).performClick(); // page 2 is empty
 		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.not_data)
