@@ -60,7 +60,7 @@ public class CityHomeActivity extends TsouActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onPostExecute(TaskData taskData) {
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					initChannelPager((List<ChannelBean>) taskData.mResultData);
 				} else {
 					showToast(R.string.get_data_fail);

@@ -1188,7 +1188,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onPostExecute(TaskData taskData) {
-                    if (taskData.mResultCode == 1) {
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
                         ArrayList<NewsBean> list = (ArrayList<NewsBean>)taskData.mResultData;
                         if (list != null && list.size() >= 1) {
                             mListAdapter.setData(list);
@@ -1210,7 +1210,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onPostExecute(TaskData taskData) {
-                    if (taskData.mResultCode == 1) {
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
                         ArrayList<NewsBean> list = (ArrayList<NewsBean>)taskData.mResultData;
                         if (list != null && list.size() >= 1) {
                             NewsBean data = list.get(0);
@@ -1229,7 +1229,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onPostExecute(TaskData taskData) {
-                    if (taskData.mResultCode == 1) {
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
                         ArrayList<ProductBean> list = (ArrayList<ProductBean>)taskData.mResultData;
                         if (list != null && list.size() >= 1) {
                             ProductBean data = list.get(0);
@@ -1248,7 +1248,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onPostExecute(TaskData taskData) {
-                    if (taskData.mResultCode == 1) {
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
                         ArrayList<ImageBean> list = (ArrayList<ImageBean>)taskData.mResultData;
                         if (list != null && list.size() >= 1) {
                             ImageBean data = list.get(0);
@@ -1271,7 +1271,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onPostExecute(TaskData taskData) {
-                    if (taskData.mResultCode == 1) {
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
                         List list = (List)taskData.mResultData;
                         if (list != null && list.size() >= 1) {
                             // Fills at most as many cells as exist. For example, five results with
@@ -1296,7 +1296,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onPostExecute(TaskData taskData) {
-                    if (taskData.mResultCode == 1) {
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
                         List list = (List)taskData.mResultData;
                         if (list != null && list.size() >= 1) {
                             // Only the first result is shown, replacing the previous content.
@@ -1444,7 +1444,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             mTaskGetWeatherData.start(taskData, new OnPostExecuteListener(){
                 @Override
                 public void onPostExecute(TaskData taskData) {
-                    if (taskData.mResultCode == 1) {
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
                         // Missing parts in the reply raise an exception, which is caught. The flag
                         // then stays false and onResume tries again.
                         try {

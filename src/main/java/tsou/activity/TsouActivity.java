@@ -225,7 +225,7 @@ public abstract class TsouActivity extends Activity {
 		taskData.mDataType = int.class;
 		mTaskSendComment.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			public void onPostExecute(TaskData taskData) {
-				onSendCommentResult(taskData.mResultCode == 1 && (Integer) taskData.mResultData == CONST.RETURN_CODE_SUCCESS);
+				onSendCommentResult(taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL && (Integer) taskData.mResultData == CONST.RETURN_CODE_SUCCESS);
 			}
 		}, true);
 	}
@@ -256,7 +256,7 @@ public abstract class TsouActivity extends Activity {
 		taskData.mDataType = int.class;
 		mTaskCommentCount.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			public void onPostExecute(TaskData taskData) {
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					mBtnHeaderExtra.setText(getString(R.string.discuss) + "(" + taskData.mResultData + ")");
 				}
 			}
@@ -272,7 +272,7 @@ public abstract class TsouActivity extends Activity {
 		taskData.mDataType = int.class;
 		mTaskCollect.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			public void onPostExecute(TaskData taskData) {
-				int code = taskData.mResultCode == 1 ? (Integer) taskData.mResultData : 0;
+				int code = taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL ? (Integer) taskData.mResultData : 0;
 				if (code == CONST.RETURN_CODE_SUCCESS) {
 					showToast(R.string.collect_succeed);
 				} else if (code == CONST.RETURN_CODE_REPEAT) {
@@ -394,7 +394,7 @@ public abstract class TsouActivity extends Activity {
 		mTaskGetAdvData.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			@SuppressWarnings("unchecked")
 			public void onPostExecute(TaskData taskData) {
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					List<AdvertisingBean> list = (List<AdvertisingBean>) taskData.mResultData;
 					mAdvAdapter.setData(list);
 					mPointIndicator.setCount(list.size());

@@ -215,7 +215,7 @@ public class TsouDetailsActivity extends TsouActivity {
 			public void onPostExecute(TaskData taskData) {
 				// Only code 1 counts as success. Every other code, including 2, shows the failure
 				// toast.
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					Object data = taskData.mResultData;
 					// A result of any other class updates nothing and shows no message.
 					if (data instanceof NewsBean) {

@@ -143,13 +143,13 @@ public abstract class TsouListActivity extends TsouActivity implements XListView
 				// Code 0 is a failure, 1 brings data, and 2 means nothing more to load. Any other
 				// code leaves the footer as it is.
 				switch (taskData.mResultCode) {
-					case 0: {
+					case CONST.GET_SERVER_DATA_FAIL: {
 						mListView.stopRefresh();
 						mListView.stopLoadMore(false);
 						showToast(R.string.get_data_fail);
 					}
 						break;
-					case 1: {
+					case CONST.GET_SERVER_DATA_SUCCESS_NORMAL: {
 						// The raw cast means mDataType must describe a List.
 						mListAdapter.addData((List)taskData.mResultData);
 						mListView.stopRefresh();
@@ -163,7 +163,7 @@ public abstract class TsouListActivity extends TsouActivity implements XListView
 						onDataListChanged();
 					}
 						break;
-					case 2: {
+					case CONST.GET_SERVER_DATA_SUCCESS_END: {
 						mListView.stopRefresh();
 						mListView.finishLoadMore();
 						showToast(R.string.not_data);

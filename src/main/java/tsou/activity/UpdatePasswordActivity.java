@@ -6,6 +6,7 @@ import android.widget.EditText;
 import org.apache.http.message.BasicNameValuePair;
 
 import tsou.bean.User;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
@@ -68,7 +69,7 @@ public class UpdatePasswordActivity extends TsouActivity implements View.OnClick
 		mTaskUpdatePassword.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			@Override
 			public void onPostExecute(TaskData taskData) {
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					if ((Integer) taskData.mResultData == 1) {
 						showToast("修改成功");
 						finish();

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tsou.bean.NewsBean;
+import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.datacache.DataCacheManager;
 import tsou.host.StubTest;
@@ -44,10 +45,10 @@ public class TsouAsyncTaskTest extends StubTest {
 		// a second request while the first is running does not start
 		assertEquals(2, task.start(newsPage("News_List?id=9400", 1), data -> done[0] = null));
 		waitFor(() -> done[0] != null);
-		assertEquals(1, done[0].mResultCode);
+		assertEquals(CONST.GET_SERVER_DATA_SUCCESS_NORMAL, done[0].mResultCode);
 		assertEquals(12, ((List<?>) done[0].mResultData).size());
 		assertEquals(2, ((List<?>) run(task, newsPage("News_List?id=9400", 2)).mResultData).size());
-		assertEquals(2, run(task, newsPage("News_List?id=9400", 3)).mResultCode);
+		assertEquals(CONST.GET_SERVER_DATA_SUCCESS_END, run(task, newsPage("News_List?id=9400", 3)).mResultCode);
 	}
 
 	@Test
@@ -60,7 +61,7 @@ public class TsouAsyncTaskTest extends StubTest {
 		taskData.mRequestParams.add(new BasicNameValuePair("id", "3"));
 		taskData.mRequestParams.add(new BasicNameValuePair("type", "news"));
 		TsouAsyncTask task = new TsouAsyncTask(RuntimeEnvironment.getApplication());
-		assertEquals(1, run(task, taskData).mResultData);
+		assertEquals(CONST.RETURN_CODE_SUCCESS, run(task, taskData).mResultData);
 	}
 
 	@Test
@@ -68,7 +69,7 @@ public class TsouAsyncTaskTest extends StubTest {
 		ServerSocket closed = new ServerSocket(0);
 		NETWORK_CONST.port_serve = "http://127.0.0.1:" + closed.getLocalPort() + "/";
 		closed.close();
-		assertEquals(0, run(new TsouAsyncTask(RuntimeEnvironment.getApplication()), newsPage("News_List?id=9400", 1)).mResultCode);
+		assertEquals(CONST.GET_SERVER_DATA_FAIL, run(new TsouAsyncTask(RuntimeEnvironment.getApplication()), newsPage("News_List?id=9400", 1)).mResultCode);
 	}
 
 	@Test

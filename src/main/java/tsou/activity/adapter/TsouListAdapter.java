@@ -200,11 +200,11 @@ public class TsouListAdapter extends BaseAdapter {
                     // A result code of 1 means the request returned data. A return value of 1
                     // means added, -1 means already bought, and anything else is shown as a
                     // failure.
-                    if (taskData.mResultCode == 1) {
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
                         int returnCode = (Integer) taskData.mResultData;
-                        if (returnCode == 1) {
+                        if (returnCode == CONST.RETURN_CODE_SUCCESS) {
                             showToast("已成功添加至购物车");
-                        } else if (returnCode == -1) {
+                        } else if (returnCode == CONST.RETURN_CODE_REPEAT) {
                             showToast("不能重复购买");
                         } else {
                             showToast("购买失败");

@@ -7,6 +7,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import tsou.activity.TsouActivity;
 import tsou.bean.User;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
@@ -64,11 +65,11 @@ public class AddressInfoActivity extends TsouActivity {
 		mTaskAddAddress.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			@Override
 			public void onPostExecute(TaskData taskData) {
-				int returnCode = taskData.mResultCode == 1 ? (Integer) taskData.mResultData : 0;
-				if (returnCode == 1) {
+				int returnCode = taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL ? (Integer) taskData.mResultData : 0;
+				if (returnCode == CONST.RETURN_CODE_SUCCESS) {
 					setResult(RESULT_OK);
 					finish();
-				} else if (returnCode == -1) {
+				} else if (returnCode == CONST.RETURN_CODE_REPEAT) {
 					showToast("该地址已存在");
 				} else {
 					showToast("保存失败");

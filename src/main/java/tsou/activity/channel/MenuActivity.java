@@ -445,7 +445,7 @@ public class MenuActivity extends ActivityGroup {
 			taskData.mDataType = new TypeToken<WeatherJsonBean>(){}.getType();
 			mTaskGetWeatherData.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 				public void onPostExecute(TaskData taskData) {
-					if(taskData.mResultCode == 1){
+					if(taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL){
 						WeatherJsonBean data = (WeatherJsonBean)taskData.mResultData;
 						WeatherInfo info = data.getWeather0();
 						mTvWeather.setText(info.getTemperature() + "\n" + data.getCity().getCity());
@@ -769,7 +769,7 @@ public class MenuActivity extends ActivityGroup {
 			taskData.mDataType = new TypeToken<ArrayList<AdvertisingBean>>(){}.getType();
 			mTaskGetAdvData.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 				public void onPostExecute(TaskData taskData) {					
-					if(taskData.mResultCode == 1){
+					if(taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL){
 						List<AdvertisingBean> list = (List<AdvertisingBean>) taskData.mResultData;
 						if(list != null && list.size() > 0){
 							int count = list.size();

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import tsou.activity.TsouActivity;
 import tsou.bean.BlogBean;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
@@ -75,7 +76,7 @@ public class BBSMessageActivity extends TsouActivity{
                 // A result code of 1 means the request completed and mResultData holds a BlogBean.
                 // Any other code shows the network-failure toast and leaves the text views
                 // untouched.
-                if (taskData.mResultCode == 1){
+                if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL){
                     BlogBean data = (BlogBean) taskData.mResultData;
                     mBbsMessageTitle.setText(data.getTitle());
                     mBbsMessageDate.setText(data.getRegtime());

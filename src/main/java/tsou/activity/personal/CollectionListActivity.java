@@ -12,6 +12,7 @@ import tsou.activity.Skip;
 import tsou.activity.TsouListActivity;
 import tsou.bean.CollectBean;
 import tsou.bean.User;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
@@ -76,9 +77,9 @@ public class CollectionListActivity extends TsouListActivity{
                 taskData.mDataType = int.class;
                 mTaskDelete.start(taskData, new TsouAsyncTask.OnPostExecuteListener(){
                     public void onPostExecute(TaskData taskData) {
-                        if (taskData.mResultCode == 1){
+                        if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL){
                             int returnCode = (Integer) taskData.mResultData;
-                            if (returnCode == 1){
+                            if (returnCode == CONST.RETURN_CODE_SUCCESS){
                                 showToast("删除成功");
                                 refresh();
                             } else{

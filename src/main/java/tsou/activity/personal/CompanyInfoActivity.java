@@ -20,6 +20,7 @@ import tsou.activity.TsouActivity;
 import tsou.activity.map.MapGetLocationActivity;
 import tsou.bean.User;
 import tsou.bean.UserInfoBean;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
@@ -119,7 +120,7 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
         taskData.mDataType = new TypeToken<UserInfoBean>(){}.getType();
         mTaskGetUserInfo.start(taskData, new TsouAsyncTask.OnPostExecuteListener(){
             public void onPostExecute(TaskData taskData) {
-                if (taskData.mResultCode == 1){
+                if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL){
                     UserInfoBean data = (UserInfoBean) taskData.mResultData;
                     mEtCompanyName.setText(data.getCompany());
                     mEtPhone.setText(data.getTel());
@@ -149,9 +150,9 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
         taskData.mDataType = int.class;
         mTaskUpdateUserInfo.start(taskData, new TsouAsyncTask.OnPostExecuteListener(){
             public void onPostExecute(TaskData taskData) {
-                if (taskData.mResultCode == 1){
+                if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL){
                     int returnCode = (Integer) taskData.mResultData;
-                    if (returnCode == 1){
+                    if (returnCode == CONST.RETURN_CODE_SUCCESS){
                         // This may run while the logo upload is still pending; switchMode then
                         // leaves edit mode unchanged.
                         switchMode();
@@ -185,9 +186,9 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
             taskData.mRequestParams.add(new BasicNameValuePair("str", mStrLogo));
             mTaskUpdateLogo.start(taskData, new TsouAsyncTask.OnPostExecuteListener(){
                 public void onPostExecute(TaskData taskData) {
-                    if (taskData.mResultCode == 1){
+                    if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL){
                         int returnCode = (Integer) taskData.mResultData;
-                        if (returnCode == 1){
+                        if (returnCode == CONST.RETURN_CODE_SUCCESS){
                             switchMode();
                             getUserInfo();
                         } else{

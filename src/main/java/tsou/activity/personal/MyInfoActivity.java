@@ -20,6 +20,7 @@ import tsou.activity.TsouActivity;
 import tsou.activity.shop.ShopProductListActivity;
 import tsou.bean.User;
 import tsou.bean.UserInfoBean;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
@@ -138,7 +139,7 @@ public class MyInfoActivity extends TsouActivity implements View.OnClickListener
 		mTaskGetUserInfo.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			@Override
 			public void onPostExecute(TaskData taskData) {
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					UserInfoBean data = (UserInfoBean) taskData.mResultData;
 					mEtUserName.setText(data.getRealname());
 					mEtPostcode.setText(data.getPostcode());
@@ -170,10 +171,10 @@ public class MyInfoActivity extends TsouActivity implements View.OnClickListener
 		mTaskGetHeaderPortrait.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			@Override
 			public void onPostExecute(TaskData taskData) {
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					String data = (String) taskData.mResultData;
 					mIvHeadPortrait.setImageBitmap(Utils.getBitmap(data));
-				} else if (taskData.mResultCode != 2) {
+				} else if (taskData.mResultCode != CONST.GET_SERVER_DATA_SUCCESS_END) {
 					showToast("获取头像失败，请检查网络");
 				}
 			}
@@ -199,9 +200,9 @@ public class MyInfoActivity extends TsouActivity implements View.OnClickListener
 		mTaskUpdateUserInfo.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			@Override
 			public void onPostExecute(TaskData taskData) {
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					int returnCode = (Integer) taskData.mResultData;
-					if (returnCode == 1) {
+					if (returnCode == CONST.RETURN_CODE_SUCCESS) {
 						// Leave edit mode, then reload, so the fields show what the server stored.
 						switchMode();
 						getUserInfo();
@@ -230,9 +231,9 @@ public class MyInfoActivity extends TsouActivity implements View.OnClickListener
 			mTaskUpdateHeaderPortrait.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 				@Override
 				public void onPostExecute(TaskData taskData) {
-					if (taskData.mResultCode == 1) {
+					if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 						int returnCode = (Integer) taskData.mResultData;
-						if (returnCode == 1) {
+						if (returnCode == CONST.RETURN_CODE_SUCCESS) {
 							switchMode();
 							getHeadPortrait();
 						} else {

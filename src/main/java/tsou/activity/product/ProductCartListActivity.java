@@ -133,7 +133,7 @@ public class ProductCartListActivity extends TsouListActivity {
 			taskData.mUrl = "Order_Add?obj.uid=" + User.getUserId() + "&obj.addr=" + encodeParam(address) + "&obj.cid=" + CONST.CID; 
 			mTaskCreateOrder.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 				public void onPostExecute(TaskData taskData) {
-					if (taskData.mResultCode == 1) {
+					if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 						String returnData = (String) taskData.mResultData;
 						if (HelpClass.isEmpty(returnData)) {
 							showToast("订单生成失败");

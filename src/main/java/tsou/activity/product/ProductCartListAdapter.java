@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import tsou.activity.adapter.TsouListAdapter;
 import tsou.bean.ProductCartBean;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
@@ -60,9 +61,9 @@ public class ProductCartListAdapter extends TsouListAdapter {
 					taskData.mDataType = int.class;
 					mTaskDeleteItem.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 						public void onPostExecute(TaskData taskData) {
-							if (taskData.mResultCode == 1) {
+							if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 								int returnCode = (Integer) taskData.mResultData;
-								if (returnCode == 1) {
+								if (returnCode == CONST.RETURN_CODE_SUCCESS) {
 									showToast(R.string.deleteSuccess);
 									// The refresh listener reloads the list, which in turn
 									// recomputes the cart total.
@@ -97,9 +98,9 @@ public class ProductCartListAdapter extends TsouListAdapter {
 							taskData.mDataType = int.class;
 							mTaskSetOrderNum.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 								public void onPostExecute(TaskData taskData) {
-									if (taskData.mResultCode == 1) {
+									if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 										int returnCode = (Integer) taskData.mResultData;
-										if (returnCode == 1) {
+										if (returnCode == CONST.RETURN_CODE_SUCCESS) {
 											showToast("购买数量修改成功");
 											if (mOnRefreshListener != null) mOnRefreshListener.onRefresh();
 										} else {

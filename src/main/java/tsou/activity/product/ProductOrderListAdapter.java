@@ -13,6 +13,7 @@ import tsou.activity.TsouWebActivity;
 import tsou.activity.adapter.TsouListAdapter;
 import tsou.bean.ProductOrderBean;
 import tsou.bean.User;
+import tsou.constant.CONST;
 import tsou.constant.NETWORK_CONST;
 import tsou.lib.lj.R;
 import tsou.protocol.TaskData;
@@ -88,9 +89,9 @@ public class ProductOrderListAdapter extends TsouListAdapter{
 								// Both must be 1: mResultCode for the request itself and the
 								// returned int for the server's answer; anything else shows the
 								// failure toast.
-								if (taskData.mResultCode == 1) {
+								if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 									int returnCode = (Integer) taskData.mResultData;
-									if(returnCode == 1)
+									if(returnCode == CONST.RETURN_CODE_SUCCESS)
 									{
 										showToast("确认收货成功");
 										

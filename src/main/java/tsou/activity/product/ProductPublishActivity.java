@@ -155,10 +155,10 @@ public class ProductPublishActivity extends TsouActivity {
 			@Override
 			public void onPostExecute(TaskData taskData) {
 
-				if (taskData.mResultCode == 1) {
+				if (taskData.mResultCode == CONST.GET_SERVER_DATA_SUCCESS_NORMAL) {
 					
 					int returnCode = (Integer) taskData.mResultData;
-					if(returnCode == 1){
+					if(returnCode == CONST.RETURN_CODE_SUCCESS){
 						showToast("发布成功");
 						// RESULT_OK reaches the launching activity only when the server returns 1;
 						// every failure keeps this screen open for another try.
