@@ -240,21 +240,21 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
         registerBroadcastReceiver();
 
         // step 1, set content view
-        if (CONST.HOME_CHANNEL_STYLE == 0) {
+        if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_HORIZONTAL) {
             setContentView(R.layout.activity_home_grid_horizontal);
-        } else if (CONST.HOME_CHANNEL_STYLE == 2) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_GALLERY) {
             setContentView(R.layout.activity_home_grid_gallery);
-        } else if (CONST.HOME_CHANNEL_STYLE == 3) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_VERTICAL) {
             setContentView(R.layout.activity_home_grid_vertical);
-        } else if (CONST.HOME_CHANNEL_STYLE == 5) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_CIRCLE) {
             setContentView(R.layout.activity_home_circle);
-        } else if (CONST.HOME_CHANNEL_STYLE == 6) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID) {
             setContentView(R.layout.activity_home_grid);
-        } else if (CONST.HOME_CHANNEL_STYLE == 7) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_HEXAGON) {
             setContentView(R.layout.activity_home_hexagon);
-        } else if (CONST.HOME_CHANNEL_STYLE == 1) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_LIST) {
             setContentView(R.layout.activity_home_list);
-        } else if (CONST.HOME_CHANNEL_STYLE == 8) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_FIXED_POSITION) {
             setContentView(R.layout.activity_home_grid_fixed_position);
         } else {
             setContentView(R.layout.activity_home_list); // default
@@ -304,15 +304,15 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 
         // Styles 1 and 4 both use the list layout; style 4 gets it through the default branch of
         // onCreate.
-        if (CONST.HOME_CHANNEL_STYLE == 1 ||
-                CONST.HOME_CHANNEL_STYLE == 4) {
+        if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_LIST ||
+                CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_LIST_GRID) {
             mListView = (ListView)findViewById(R.id.list);
             if (CONST.HAS_HOME_ADVERTISEMENT) {
                 // The banner is inflated detached and added as the first list header, above the
                 // style-4 grid.
                 mListView.addHeaderView(galleryView);
             }
-            if (CONST.HOME_CHANNEL_STYLE == 4) {
+            if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_LIST_GRID) {
                 // special function for grid and list together
                 View blockGrid = LayoutInflater.from(this).inflate(R.layout.block_grid, null);
                 mGridAdapter = new GridAdapter[GRID_RES_ID.length];
@@ -324,15 +324,15 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 mListView.addHeaderView(blockGrid);
             }
             mListView.setOnItemClickListener(this);
-            if (CONST.HOME_CHANNEL_LIST_STYLE == 2) {
+            if (CONST.HOME_CHANNEL_LIST_STYLE == CONST.HOME_CHANNEL_LIST_STYLE_3CHANNEL_PER_ITEM) {
                 mListAdapter = new ChannelThreePerItemAdapter(this);
-            } else if (CONST.HOME_CHANNEL_LIST_STYLE == 3) {
+            } else if (CONST.HOME_CHANNEL_LIST_STYLE == CONST.HOME_CHANNEL_LIST_STYLE_NEWS) {
                 mListAdapter = new ChannelAdapter(this);
             } else {
                 mListAdapter = new ChannelAdapter(this);
             }
             mListView.setAdapter(mListAdapter);
-        } else if (CONST.HOME_CHANNEL_STYLE == 2) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_GALLERY) {
             mGridAdapter = new GridAdapter[GRID_RES_ID.length];
             for (int i = 0; i < GRID_RES_ID.length; i++) {
                 mGridAdapter[i] = new GridAdapter(this, findViewById(GRID_RES_ID[i]));
@@ -382,7 +382,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             });
             mChannelGalleryAdapter = new ChannelGalleryAdapter(this);
             mChannelGallery.setAdapter(mChannelGalleryAdapter);
-        } else if (CONST.HOME_CHANNEL_STYLE == 3) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_VERTICAL) {
             mGridView = (GridView)findViewById(R.id.list);
             mGridView.setOnItemClickListener(this);
             mChannelVerticalGridAdapter = new ChannelVerticalGridAdapter(this);
@@ -403,7 +403,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 mPromotionGalleryAdapter = new PromotionGalleryAdapter(this);
                 mPromotionGallery.setAdapter(mPromotionGalleryAdapter);
             }
-        } else if (CONST.HOME_CHANNEL_STYLE == 5) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_CIRCLE) {
             mCircleListView = (CircleLayout)findViewById(R.id.list);
             mCircleListView.setOnItemClickListener(new CircleLayout.OnItemClickListener(){
                 @Override
@@ -412,7 +412,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                     Skip.skipActivity(MainHomeHandActivity.this, data);
                 }
             });
-        } else if (CONST.HOME_CHANNEL_STYLE == 6) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID) {
             mGridAdapter = new GridAdapter[GRID_RES_ID.length];
             for (int i = 0; i < mGridAdapter.length; i++) {
                 mGridAdapter[i] = new GridAdapter(this, findViewById(GRID_RES_ID[i]));
@@ -431,13 +431,13 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                         null, opts);
                 v.setImageBitmap(b);
             }
-        } else if (CONST.HOME_CHANNEL_STYLE == 7) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_HEXAGON) {
             mHexagonListView = (HexagonGridLayout)findViewById(R.id.list);
             mGridAdapter = new GridAdapter[GRID_RES_ID.length];
             for (int i = 0; i < mGridAdapter.length; i++) {
                 mGridAdapter[i] = new GridAdapter(this, findViewById(GRID_RES_ID[i]));
             }
-        } else if (CONST.HOME_CHANNEL_STYLE == 8) {
+        } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_FIXED_POSITION) {
             mTsouGridLayout = (TsouGridLayout)findViewById(R.id.grid);
         } else {
             // Any other style uses the view pager, filled later by initChannelPager.
@@ -454,8 +454,8 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
         View multiWeatherHeader = header.findViewById(R.id.header_multi_weather);
         // The multi-weather header is used either for the city picker (weather style 2) or for the
         // channel "more" menu. HEADER_MORE_CONTENT decides which one.
-        if (CONST.WEATHER_STYLE == 2 ||
-                CONST.HEADER_MORE_CONTENT == 1) {
+        if (CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_MULTI ||
+                CONST.HEADER_MORE_CONTENT == CONST.HEADER_MORE_CONTENT_CHANNEL) {
             multiWeatherHeader.setVisibility(View.VISIBLE);
             oneWeatherHeader.setVisibility(View.GONE);
 
@@ -463,7 +463,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             mTvWeather = (TextView)multiWeatherHeader.findViewById(R.id.TV_multi_weather);
             mBtnHeaderCity = (Button)multiWeatherHeader.findViewById(R.id.btn_city);
             String headerMoreTitle = "城市";
-            if (CONST.HEADER_MORE_CONTENT == 1) {
+            if (CONST.HEADER_MORE_CONTENT == CONST.HEADER_MORE_CONTENT_CHANNEL) {
                 headerMoreTitle = "更多";
             }
             mBtnHeaderCity.setText(headerMoreTitle);
@@ -478,7 +478,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                     Adapter adapter = parent.getAdapter();
                     // In "more" mode a row opens its channel. Otherwise the row is a city whose
                     // title becomes the weather query and whose area is stored for channel clicks.
-                    if (CONST.HEADER_MORE_CONTENT == 1) {
+                    if (CONST.HEADER_MORE_CONTENT == CONST.HEADER_MORE_CONTENT_CHANNEL) {
                         ChannelBean data = (ChannelBean)adapter.getItem(position);
                         Skip.skipActivity(MainHomeHandActivity.this, data);
                     } else {
@@ -589,8 +589,8 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
         // Returns null when ads are disabled; callers add a header only when ads are enabled.
         View galleryView = null;
         if (CONST.HAS_HOME_ADVERTISEMENT) {
-            if (CONST.HOME_CHANNEL_STYLE == 1 ||
-                    CONST.HOME_CHANNEL_STYLE == 4) {
+            if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_LIST ||
+                    CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_LIST_GRID) {
                 // For list styles the banner is inflated detached so it can become a list header;
                 // other styles already contain it in the layout.
                 galleryView = LayoutInflater.from(this).inflate(R.layout.block_gallery_main, null);
@@ -997,9 +997,9 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 sendBroadcast(intent);
             }
 
-            if (CONST.HOME_CHANNEL_STYLE == 0) {
+            if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_HORIZONTAL) {
                 initChannelPager();
-            } else if (CONST.HOME_CHANNEL_STYLE == 2) {
+            } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_GALLERY) {
                 // Styles 2 and 4 need at least one channel per fixed grid cell (ten). With fewer,
                 // the whole update is dropped, including the tab, company and header data below.
                 int gridCount = mGridAdapter.length;
@@ -1015,10 +1015,10 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 // The first gridCount channels fill the fixed cells. The gallery receives the
                 // range from gridCount to count, e.g. channels 10..14 when 15 arrive.
                 mChannelGalleryAdapter.setData(sChannelBeanList, gridCount, count);
-            } else if (CONST.HOME_CHANNEL_STYLE == 3) {
+            } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_VERTICAL) {
                 // Vertical grid style shows every channel, from index 0 to count - 1.
                 mChannelVerticalGridAdapter.setData(sChannelBeanList, 0, count);
-            } else if (CONST.HOME_CHANNEL_STYLE == 4) {
+            } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_LIST_GRID) {
                 int gridCount = mGridAdapter.length;
                 if (count < gridCount) {
                     Log.v(TAG, "getted service data error! count:" + count);
@@ -1037,7 +1037,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 // As in style 2, the first ten channels go to the header grid and the list
                 // receives the rest.
                 mListAdapter.setData(sChannelBeanList, gridCount, count);
-            } else if (CONST.HOME_CHANNEL_STYLE == 5) {
+            } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_CIRCLE) {
                 // Two passes follow, each adding one view per channel, so the circle holds 2 ×
                 // count children, e.g. six views for three channels.
                 mCircleListView.removeAllViews();
@@ -1057,7 +1057,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                     ImageUtils.displayImage(data.getLogo(), channel);
                     mCircleListView.addView(channel);
                 }
-            } else if (CONST.HOME_CHANNEL_STYLE == 6) {
+            } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID) {
                 // Style 6 fills min(count, cells). With 6 channels and 10 cells, only six are set;
                 // with 12 channels, the extra two are not shown.
                 int minCount = count;
@@ -1083,7 +1083,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                         mGridAdapter[i].setChannelBean(data);
                     }
                 }
-            } else if (CONST.HOME_CHANNEL_STYLE == 7) {
+            } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_HEXAGON) {
                 // Style 7 also needs at least ten channels before it fills the fixed cells and the
                 // hexagon layout.
                 if (count < GRID_RES_ID.length) {
@@ -1103,7 +1103,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                     adapter.setChannelBean(sChannelBeanList.get(i));
                     mHexagonListView.addView(grid);
                 }
-            } else if (CONST.HOME_CHANNEL_STYLE == 8) {
+            } else if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_GRID_FIXED_POSITION) {
                 // Style 8 clears and rebuilds, so a repeat call after the server reply replaces
                 // the cached layout.
                 mTsouGridLayout.removeAllViews();
@@ -1116,7 +1116,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             } else {
                 // With news list style 3 the list shows news items fetched separately instead of
                 // channels.
-                if (CONST.HOME_CHANNEL_LIST_STYLE == 3) {
+                if (CONST.HOME_CHANNEL_LIST_STYLE == CONST.HOME_CHANNEL_LIST_STYLE_NEWS) {
                     getHomeNewsListData();
                 } else {
                     mListAdapter.setData(sChannelBeanList);
@@ -1127,7 +1127,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             getCompanyPromotion();
             getCompanyRecommend();
 
-            if (CONST.WEATHER_STYLE == 2 || CONST.HEADER_MORE_CONTENT == 1) {
+            if (CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_MULTI || CONST.HEADER_MORE_CONTENT == CONST.HEADER_MORE_CONTENT_CHANNEL) {
                 // The header popup lists the sub-channels of the first channel. mHeaderMoreAdapter
                 // exists in these cases because initHeader creates it in both.
                 mHeaderMoreAdapter.setData(sChannelBeanList.get(0).son);
@@ -1179,8 +1179,8 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
     private void getHomeNewsListData() {
         // Applies only to list style 1 with news list style 3. onResume retries until the task
         // reports data.
-        if (CONST.HOME_CHANNEL_STYLE == 1 &&
-                CONST.HOME_CHANNEL_LIST_STYLE == 3) {
+        if (CONST.HOME_CHANNEL_STYLE == CONST.HOME_CHANNEL_STYLE_LIST &&
+                CONST.HOME_CHANNEL_LIST_STYLE == CONST.HOME_CHANNEL_LIST_STYLE_NEWS) {
             TaskData taskData = new TaskData();
             taskData.mUrl = "News_ListSon?id=10329&size=10&page=1";
             taskData.mDataType = new TypeToken<ArrayList<NewsBean>>(){}.getType();
@@ -1337,7 +1337,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // With list style 2, clicks on list rows are ignored here.
-        if (CONST.HOME_CHANNEL_LIST_STYLE != 2) {
+        if (CONST.HOME_CHANNEL_LIST_STYLE != CONST.HOME_CHANNEL_LIST_STYLE_3CHANNEL_PER_ITEM) {
             if (parent instanceof GridView) {
                 // do not have header, need not exclude header
             } else if (parent instanceof ListView) {
@@ -1425,9 +1425,9 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
     private String getRequestWeatherString() {
         // Weather style 0 uses a fixed city string, 1 the GPS city, 2 the header button text. Any
         // other value gives an empty string, so no request is made.
-        return (CONST.WEATHER_STYLE == 0 ? getResources().getString(R.string.weather_city) :
-            CONST.WEATHER_STYLE == 1 ? Gps.sCity :
-                CONST.WEATHER_STYLE == 2 ? mBtnHeaderCity.getText().toString()
+        return (CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_ONE_FIXED ? getResources().getString(R.string.weather_city) :
+            CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_ONE_GPS ? Gps.sCity :
+                CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_MULTI ? mBtnHeaderCity.getText().toString()
                         : "");
     }
 
@@ -1510,7 +1510,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             final String action = intent.getAction();
             if (action.equals(Gps.ACTION_GPS)) {
                 // GPS updates matter only for weather style 1, which reads Gps.sCity.
-                if (CONST.WEATHER_STYLE == 1) {
+                if (CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_ONE_GPS) {
                     loadWeatherInfo(Gps.sCity);
                 }
             }

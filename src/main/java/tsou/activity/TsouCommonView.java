@@ -13,7 +13,7 @@ public class TsouCommonView {
 	 * A value of 0 leaves the button's visibility unchanged. Any nonzero value shows it.
 	 */
 	static public void initHeaderBtn(final Context context, View contentView) {
-		if(CONST.HEADER_BTN_RIGHT != 0)	{
+		if(CONST.HEADER_BTN_RIGHT != CONST.BTN_FUNC_NULL)	{
 			View view = contentView.findViewById(R.id.rightBtn);
 			view.setVisibility(View.VISIBLE);
 			((TextView) view).setText(getHeaderBtnWord(CONST.HEADER_BTN_RIGHT));
@@ -23,11 +23,11 @@ public class TsouCommonView {
 					// 1 opens personal, 2 settings, 3 map, and any other nonzero value falls back
 					// to personal. The constant is read at click time, so later changes affect the
 					// target but not visibility.
-					if(CONST.HEADER_BTN_RIGHT == 1) {
+					if(CONST.HEADER_BTN_RIGHT == CONST.BTN_FUNC_PERSONAL) {
 						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_PERSONAL);
-					} else if(CONST.HEADER_BTN_RIGHT == 2) {
+					} else if(CONST.HEADER_BTN_RIGHT == CONST.BTN_FUNC_SETTINGS) {
 						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_SETTINGS);
-					} else if(CONST.HEADER_BTN_RIGHT == 3) {
+					} else if(CONST.HEADER_BTN_RIGHT == CONST.BTN_FUNC_MAP) {
 						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_MAP);
 					} else {
 						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_PERSONAL);
@@ -36,18 +36,18 @@ public class TsouCommonView {
 			});
 		}
 		
-		if(CONST.HEADER_BTN_LEFT != 0)	{
+		if(CONST.HEADER_BTN_LEFT != CONST.BTN_FUNC_NULL)	{
 			View view = contentView.findViewById(R.id.leftBtn);
 			view.setVisibility(View.VISIBLE);
 			((TextView) view).setText(getHeaderBtnWord(CONST.HEADER_BTN_LEFT));
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(CONST.HEADER_BTN_LEFT == 1) {
+					if(CONST.HEADER_BTN_LEFT == CONST.BTN_FUNC_PERSONAL) {
 						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_PERSONAL);
-					} else if(CONST.HEADER_BTN_LEFT == 2) {
+					} else if(CONST.HEADER_BTN_LEFT == CONST.BTN_FUNC_SETTINGS) {
 						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_SETTINGS);
-					} else if(CONST.HEADER_BTN_LEFT == 3) {
+					} else if(CONST.HEADER_BTN_LEFT == CONST.BTN_FUNC_MAP) {
 						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_MAP);
 					} else {
 						Skip.skipActivity(context, TYPE_CONST.CUSTOM, TYPE_CONST.CUSTOM_PERSONAL);

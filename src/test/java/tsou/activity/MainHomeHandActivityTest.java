@@ -64,15 +64,15 @@ public class MainHomeHandActivityTest extends StubTest {
 
 	@After
 	public void restoreFlags() {
-		CONST.HOME_CHANNEL_STYLE = 0;
-		CONST.WEATHER_STYLE = 0;
-		CONST.HEADER_MORE_CONTENT = 0;
+		CONST.HOME_CHANNEL_STYLE = CONST.HOME_CHANNEL_STYLE_GRID_HORIZONTAL;
+		CONST.WEATHER_STYLE = CONST.WEATHER_STYLE_ONE_FIXED;
+		CONST.HEADER_MORE_CONTENT = CONST.HEADER_MORE_CONTENT_WEATHER;
 		Gps.sCity = "";
 		CONST.HAS_HOME_SUB_TABHOST = false;
 		CONST.HAS_HOME_COMPANY_PROMOTION = false;
 		CONST.HAS_HOME_COMPANY_RECOMMEND = false;
 		CONST.HAS_HOME_BTNS = false;
-		CONST.HEADER_BTN_LEFT = CONST.HEADER_BTN_RIGHT = 0;
+		CONST.HEADER_BTN_LEFT = CONST.HEADER_BTN_RIGHT = CONST.BTN_FUNC_NULL;
 		CONST.HAS_HOME_PROMOTION = false;
 		CONST.HAS_HOME_SEARCH = false;
 	}
@@ -245,7 +245,7 @@ public class MainHomeHandActivityTest extends StubTest {
 
 	@Test
 	public void threeChannelsARowHideTheLastRowsEmptyCellsAndACellOpensItsChannel() {
-		// HOME_CHANNEL_LIST_STYLE 2
+		// HOME_CHANNEL_LIST_STYLE_3CHANNEL_PER_ITEM
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ChannelThreePerItemAdapter adapter = new ChannelThreePerItemAdapter(activity);
 		adapter.setData(new Gson().fromJson("[{\"chid\":\"1\"},{},{},{},{},{},{\"chid\":\"7\",\"type\":\"news\"}]",
@@ -307,21 +307,21 @@ public class MainHomeHandActivityTest extends StubTest {
 
 	@Test
 	public void theWeatherFollowsTheGpsCityOrThePickedCityAndMoreOpensAChannel() {
-		CONST.WEATHER_STYLE = 1;
+		CONST.WEATHER_STYLE = CONST.WEATHER_STYLE_ONE_GPS;
 		start(0);
 		Gps.sCity = "武汉";
 		mHome.sendBroadcast(new Intent(Gps.ACTION_GPS));
 		waitFor(() -> "18℃~26℃\n武汉".equals(((TextView) view(R.id.TV_weather)).getText().toString()));
 
-		CONST.WEATHER_STYLE = 2;
+		CONST.WEATHER_STYLE = CONST.WEATHER_STYLE_MULTI;
 		start(0);
 		view(R.id.btn_city).performClick();
 		headerPopupList().performItemClick(null, 0, 0);
 		waitFor(() -> "24℃~32℃\n南宁".equals(((TextView) view(R.id.TV_multi_weather)).getText().toString()));
 		assertEquals("南宁", ((Button) view(R.id.btn_city)).getText().toString());
 
-		CONST.WEATHER_STYLE = 0;
-		CONST.HEADER_MORE_CONTENT = 1;
+		CONST.WEATHER_STYLE = CONST.WEATHER_STYLE_ONE_FIXED;
+		CONST.HEADER_MORE_CONTENT = CONST.HEADER_MORE_CONTENT_CHANNEL;
 		start(0);
 		headerPopupList().performItemClick(null, 1, 0);
 		final ListView news = (ListView) NewsAndDetailsTest.follow(mHome, NewsListActivity.class).findViewById(R.id.list);

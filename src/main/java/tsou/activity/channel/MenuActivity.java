@@ -293,16 +293,16 @@ public class MenuActivity extends ActivityGroup {
 			View multiWeatherHeader = mainHeader.findViewById(R.id.header_multi_weather);
 			// The multi-weather header is used for the city picker (WEATHER_STYLE 2) and for the
 			// "more" menu (HEADER_MORE_CONTENT 1); the "more" title takes priority.
-			if(CONST.WEATHER_STYLE == 2 || CONST.HEADER_MORE_CONTENT == 1){// more按钮己城市
+			if(CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_MULTI || CONST.HEADER_MORE_CONTENT == CONST.HEADER_MORE_CONTENT_CHANNEL){// more按钮己城市
 				multiWeatherHeader.setVisibility(View.VISIBLE);
 				oneWeatherHeader.setVisibility(View.GONE);				
 				mIvWeather = (ImageView) multiWeatherHeader.findViewById(R.id.IV_multi_weather);
 				mTvWeather = (TextView) multiWeatherHeader.findViewById(R.id.TV_multi_weather);
 				mBtnHeaderCity = (Button)multiWeatherHeader.findViewById(R.id.btn_city);
 				String headerMoreTitle = "";
-				if(CONST.HEADER_MORE_CONTENT == 1){
+				if(CONST.HEADER_MORE_CONTENT == CONST.HEADER_MORE_CONTENT_CHANNEL){
 					headerMoreTitle = "更多";
-	  			}else if(CONST.WEATHER_STYLE == 2){
+	  			}else if(CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_MULTI){
 	  				headerMoreTitle = HEADER_CITY[0];
 	  			}
 				mBtnHeaderCity.setText(headerMoreTitle);
@@ -311,7 +311,7 @@ public class MenuActivity extends ActivityGroup {
 				View popCity = LayoutInflater.from(this).inflate(R.layout.popup_window_header_city, null);
 				ListView popCityListView = (ListView) popCity.findViewById(R.id.list);
 				
-				if(CONST.HEADER_MORE_CONTENT == 1){
+				if(CONST.HEADER_MORE_CONTENT == CONST.HEADER_MORE_CONTENT_CHANNEL){
 					mHeaderMoreAdapter = new HeaderMoreAdapter(this);
 					popCityListView.setAdapter(mHeaderMoreAdapter);
 				}else{
@@ -323,7 +323,7 @@ public class MenuActivity extends ActivityGroup {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 						Adapter adapter = parent.getAdapter();
-						if(CONST.HEADER_MORE_CONTENT == 1){
+						if(CONST.HEADER_MORE_CONTENT == CONST.HEADER_MORE_CONTENT_CHANNEL){
 							ChannelBean data = (ChannelBean) adapter.getItem(position);
 							Skip.skipActivity(MenuActivity.this, data);
 						}else{
@@ -467,9 +467,9 @@ public class MenuActivity extends ActivityGroup {
 	private String getRequestWeatherString(){
 		// Style 0 uses a fixed city string, style 1 the GPS city and style 2 the city button's
 		// text. Style 2 always has the multi-weather header, so mBtnHeaderCity is set.
-		return CONST.WEATHER_STYLE == 0? getResources().getString(R.string.weather_city) :
-			CONST.WEATHER_STYLE == 1? Gps.sCity : 
-			CONST.WEATHER_STYLE == 2? mBtnHeaderCity.getText().toString() : "";
+		return CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_ONE_FIXED? getResources().getString(R.string.weather_city) :
+			CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_ONE_GPS? Gps.sCity : 
+			CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_MULTI? mBtnHeaderCity.getText().toString() : "";
 	}
 	
 	private void registerBroadcastReceiver(){
@@ -486,7 +486,7 @@ public class MenuActivity extends ActivityGroup {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Only GPS-based weather (style 1) follows location updates.
-			if(action.equals(Gps.ACTION_GPS)&& CONST.WEATHER_STYLE == 1){
+			if(action.equals(Gps.ACTION_GPS)&& CONST.WEATHER_STYLE == CONST.WEATHER_STYLE_ONE_GPS){
 				loadWeatherInfo(Gps.sCity);
 			}
 		}
