@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import tsou.activity.TsouListActivity;
 import tsou.bean.AddressBean;
 import tsou.bean.User;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 
 /**
@@ -28,7 +29,7 @@ public class AddressListActivity extends TsouListActivity {
 
 	@Override
 	protected void initListData() {
-		String url = "Address_List?uid=" + User.getUserId() + "&size=12";
+		String url = "Address_List?uid=" + User.getUserId() + "&size=" + CONST.SIZE;
 		Type listType = new TypeToken<ArrayList<AddressBean>>() {
 		}.getType();
 		setRequestParams(url, listType);

@@ -11,6 +11,7 @@ import tsou.activity.CityHomeActivity;
 import tsou.activity.TsouListActivity;
 import tsou.activity.adapter.ChannelGalleryAdapter;
 import tsou.bean.ChannelBean;
+import tsou.constant.CONST;
 
 /**
  * 城市列表：CityType 0 国内，1 国外；点一个城市打开它的首页
@@ -20,7 +21,7 @@ public class CityListActivity extends TsouListActivity {
 	@Override
 	protected void initListData() {
 		int cityType = getIntent().getIntExtra("CityType", 0);
-		String url = "City_List?type=" + cityType + "&size=12";
+		String url = "City_List?type=" + cityType + "&size=" + CONST.SIZE;
 		Type listType = new TypeToken<ArrayList<ChannelBean>>() {
 		}.getType();
 		setRequestParams(url, listType);

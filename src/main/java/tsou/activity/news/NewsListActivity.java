@@ -27,7 +27,7 @@ public class NewsListActivity extends TsouListActivity{
         if (mIsSearchResult){
             url = "News_SchAll?id=" + CONST.CID + "&str=" + mSearchWord;
         } else{
-            url = "News_List?id=" + mId + "&size=" + 12;
+            url = "News_List?id=" + mId + "&size=" + CONST.SIZE;
             if (CONST.HAS_AREA){
                 url += "&area=" + mArea;
             }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import tsou.activity.TsouListActivity;
 import tsou.bean.BBSMessageListBean;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 
 public class BBSMessageListActivity extends TsouListActivity{
@@ -18,7 +19,7 @@ public class BBSMessageListActivity extends TsouListActivity{
     @Override
     protected void initListData() {
         mHasFooterComments = true;
-        String url = "BlogRe_List?id=" + mId + "&size=" + 12;
+        String url = "BlogRe_List?id=" + mId + "&size=" + CONST.SIZE;
         Type listType = new TypeToken<ArrayList<BBSMessageListBean>>(){}.getType();
         setRequestParams(url, listType);
     }

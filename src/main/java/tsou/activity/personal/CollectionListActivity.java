@@ -41,7 +41,7 @@ public class CollectionListActivity extends TsouListActivity{
     }
 
     private void setParams() {
-        String url = "Fav_List?id=" + User.getUserId() + "&size=" + 12;
+        String url = "Fav_List?id=" + User.getUserId() + "&size=" + CONST.SIZE;
         Type listType = new TypeToken<ArrayList<CollectBean>>(){}.getType();
         setRequestParams(url, listType);
     }

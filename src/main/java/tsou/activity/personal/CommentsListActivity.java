@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import tsou.activity.TsouListActivity;
 import tsou.bean.CommentsBean;
 import tsou.bean.User;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 
 /**
@@ -17,7 +18,7 @@ public class CommentsListActivity extends TsouListActivity {
 
 	@Override
 	protected void initListData() {
-		String url = "Dis_List?uid=" + User.getUserId() + "&size=12";
+		String url = "Dis_List?uid=" + User.getUserId() + "&size=" + CONST.SIZE;
 		Type listType = new TypeToken<ArrayList<CommentsBean>>() {
 		}.getType();
 		setRequestParams(url, listType);

@@ -19,7 +19,7 @@ public class ShareListActivity extends TsouListActivity {
 	@Override
 	protected void initListData() {
 		// Lists the logged-in user's shares 12 at a time, limited to CONST.CID.
-		String url = "Share_List?id=" + User.getUserId() + "&size=12&cid=" + CONST.CID;
+		String url = "Share_List?id=" + User.getUserId() + "&size=" + CONST.SIZE + "&cid=" + CONST.CID;
 		Type listType = new TypeToken<ArrayList<ShareBean>>() {
 		}.getType();
 		setRequestParams(url, listType);

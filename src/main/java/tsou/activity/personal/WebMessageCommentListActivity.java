@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import tsou.activity.TsouListActivity;
 import tsou.bean.WebMessageCommentBean;
+import tsou.constant.CONST;
 import tsou.lib.lj.R;
 
 /**
@@ -23,7 +24,7 @@ public class WebMessageCommentListActivity extends TsouListActivity {
 		mType = mType == null ? "" : mType;
 		// Set before setRequestParams builds the request.
 		mHasFooterComments = false;
-		String url = "DisAll_List?id=" + mId + "&type=" + mType + "&size=12";
+		String url = "DisAll_List?id=" + mId + "&type=" + mType + "&size=" + CONST.SIZE;
 		Type listType = new TypeToken<ArrayList<WebMessageCommentBean>>() {
 		}.getType();
 		// The list is fetched for mId.

@@ -52,7 +52,7 @@ public class ProductCartListActivity extends TsouListActivity {
 
 	private void setParams() {
 		// The uid is fixed into the string at this moment; the page size is 12.
-		String url = "Cart_List?cid=" + CONST.CID + "&uid=" + User.getUserId() + "&size=" + 12;
+		String url = "Cart_List?cid=" + CONST.CID + "&uid=" + User.getUserId() + "&size=" + CONST.SIZE;
 		Type listType = new TypeToken<ArrayList<ProductCartBean>>() {}.getType();
 		setRequestParams(url, listType, false);
         mHasFooter = true;

@@ -30,7 +30,7 @@ public class ProductHotListActivity extends TsouListActivity {
         } else {
             // str=hot selects hot items, with pages of 12. Area is appended only when HAS_AREA is
             // set.
-            url = "Pro_ListSonTj?str=hot&id=" + mId + "&size=" + 12;
+            url = "Pro_ListSonTj?str=hot&id=" + mId + "&size=" + CONST.SIZE;
 
             if (CONST.HAS_AREA) {
                 url += "&area=" + mArea;

@@ -34,10 +34,10 @@ public class ProductListActivity extends TsouListActivity {
             url = "Pro_SchAll?id=" + CONST.CID + "&str=" + encodeParam(mSearchWord);
         } else if (getIntent().getBooleanExtra("EffectIsFixedData", false)) {
             // A tab of the fixed menu: its request prefix ends in "id=".
-            url = getIntent().getStringExtra("RequestStr") + mId + "&size=" + 12;
+            url = getIntent().getStringExtra("RequestStr") + mId + "&size=" + CONST.SIZE;
         } else {
             // Pages of 12. Area is appended only when HAS_AREA is set.
-            url = "Pro_List?id=" + mId + "&size=" + 12;
+            url = "Pro_List?id=" + mId + "&size=" + CONST.SIZE;
 
             if (CONST.HAS_AREA) {
                 url += "&area=" + mArea;

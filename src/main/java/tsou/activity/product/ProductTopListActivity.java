@@ -22,7 +22,7 @@ public class ProductTopListActivity extends TsouListActivity {
 		{
 			url = "Pro_SchAll?id=" + CONST.CID + "&str=" + mSearchWord;
 		}else {
-			url = "Pro_ListSonTj?str=top&id=" + mId + "&size=12";
+			url = "Pro_ListSonTj?str=top&id=" + mId + "&size=" + CONST.SIZE;
 			if(CONST.HAS_AREA) {
 				url += "&area=" + mArea;
 			}

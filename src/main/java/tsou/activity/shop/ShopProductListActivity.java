@@ -9,6 +9,7 @@ import tsou.activity.Skip;
 import tsou.activity.TsouListActivity;
 import tsou.activity.product.ProductOneImageListAdapter;
 import tsou.bean.ProductBean;
+import tsou.constant.CONST;
 
 /**
  * 店铺：用户 Id 发布的商品，点商品看详情
@@ -17,7 +18,7 @@ public class ShopProductListActivity extends TsouListActivity {
 
 	@Override
 	protected void initListData() {
-		String url = "Shop_ProList?uid=" + mId + "&size=12";
+		String url = "Shop_ProList?uid=" + mId + "&size=" + CONST.SIZE;
 		Type listType = new TypeToken<ArrayList<ProductBean>>() {
 		}.getType();
 		setRequestParams(url, listType);
