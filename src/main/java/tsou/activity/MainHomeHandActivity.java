@@ -771,7 +771,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 
         // Must not exceed PAGE_GRID_RES_ID.length (8), which limits the cells available on one
         // page layout.
-        int onePageCount = 8;
+        int onePageCount = GRID_COUNT_ROWS * GRID_COUNT_COLUMNS;
 
         int temp = 0;
         int totalCount = sChannelBeanList.size();
@@ -889,7 +889,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
         boolean result = true;
         // Empty input, "[]", or a string identical to the last one accepted returns false. The
         // caller then sends no message and the views are not rebuilt.
-        if (!HelpClass.isEmpty(strJson) && !strJson.equals("[]") && !HelpClass.isEqual(mStrChannel, strJson)) {
+        if (!HelpClass.isEmpty(strJson) && !strJson.equals(CONST.JSON_NULL) && !HelpClass.isEqual(mStrChannel, strJson)) {
             // The string is remembered before parsing. If it deserialises to null, that same
             // string is still skipped next time.
             mStrChannel = strJson;
@@ -924,7 +924,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
      */
     private boolean preHandleAdvData(String strJson, boolean isSave) {
         boolean result = true;
-        if (!HelpClass.isEmpty(strJson) && !strJson.equals("[]") && !HelpClass.isEqual(mStrAdv, strJson)) {
+        if (!HelpClass.isEmpty(strJson) && !strJson.equals(CONST.JSON_NULL) && !HelpClass.isEqual(mStrAdv, strJson)) {
             mStrAdv = strJson;
 
             // clear
@@ -957,7 +957,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
      */
     private boolean preHandlePromotionData(String strJson, boolean isSave) {
         boolean result = true;
-        if (!HelpClass.isEmpty(strJson) && !strJson.equals("[]") && !HelpClass.isEqual(mStrPromotion, strJson)) {
+        if (!HelpClass.isEmpty(strJson) && !strJson.equals(CONST.JSON_NULL) && !HelpClass.isEqual(mStrPromotion, strJson)) {
             mStrPromotion = strJson;
 
             // clear
@@ -1148,7 +1148,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             mAdvAdapter.setData(mAdvBeanList);
             mPointIndicator.setCount(count);
             // start in the middle so the banner can scroll both ways
-            int position = 1073741823;
+            int position = Integer.MAX_VALUE / 2;
             mBannerGallery.setSelection(position);
             mPointIndicator.setSelection(position);
             position = position % count;
@@ -1169,7 +1169,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             mPromotionGalleryAdapter.setData(mPromotionList);
             // Same mid-range start as the banner, so the promotion gallery can also scroll in both
             // directions.
-            int position = 1073741823;
+            int position = Integer.MAX_VALUE / 2;
             mPromotionGallery.setSelection(position);
             // Once this flag is set, MSG_CHANNEL_END stops requesting promotions again.
             mIsGettedPromotion = true;

@@ -15,6 +15,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import tsou.activity.adapter.TsouListAdapter;
+import tsou.bean.TypeBean;
 import tsou.constant.CONST;
 import tsou.constant.TYPE_CONST;
 import tsou.lib.lj.R;
@@ -84,7 +85,7 @@ public abstract class TsouListActivity extends TsouActivity implements XListView
 		mListView.setOnItemLongClickListener(this);
 		mListView.setXListViewListener(this);
 		
-		if (TYPE_CONST.hasConfig(mType, mTypeId, 2)) {
+		if (TYPE_CONST.hasConfig(mType, mTypeId, TypeBean.CONFIG_HAS_BACKGROUND)) {
 			mListView.setBackgroundResource(R.drawable.list_bg);
 		}
 		

@@ -60,19 +60,18 @@ public class FixedRatioImageView extends ImageView {
 	private void init(AttributeSet attrs){
 		if(attrs != null){
 			mDensity = getContext().getResources().getDisplayMetrics().density;
-			// Indices follow the attribute order of the FixedRatioImageView styleable; without
-			// attributes every field keeps its default and mDensity stays 0.
+			// Without attributes every field keeps its default and mDensity stays 0.
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FixedRatioImageView);
-			mRatio = typedArray.getFloat(0, 1.f);
-			mIsRound = typedArray.getBoolean(1, false);
-			mHasRoundCorner = typedArray.getBoolean(3, false);
-			mRoundColor = typedArray.getColor(2, Color.BLACK);
+			mRatio = typedArray.getFloat(R.styleable.FixedRatioImageView_ratio, 1.f);
+			mIsRound = typedArray.getBoolean(R.styleable.FixedRatioImageView_isRound, false);
+			mHasRoundCorner = typedArray.getBoolean(R.styleable.FixedRatioImageView_hasRoundCorner, false);
+			mRoundColor = typedArray.getColor(R.styleable.FixedRatioImageView_roundColor, Color.BLACK);
 
-			mRadiusX = typedArray.getFloat(4, 0f);
-			mRadiusY = typedArray.getFloat(5, 0f);
-			mRadiusRatio = typedArray.getFloat(6, 1f);
-			mCenterDX = typedArray.getFloat(7, 0f);
-			mCenterDY = typedArray.getFloat(8, 0f);
+			mRadiusX = typedArray.getFloat(R.styleable.FixedRatioImageView_radiusX, 0f);
+			mRadiusY = typedArray.getFloat(R.styleable.FixedRatioImageView_radiusY, 0f);
+			mRadiusRatio = typedArray.getFloat(R.styleable.FixedRatioImageView_radiusRatio, 1f);
+			mCenterDX = typedArray.getFloat(R.styleable.FixedRatioImageView_centerDX, 0f);
+			mCenterDY = typedArray.getFloat(R.styleable.FixedRatioImageView_centerDY, 0f);
 			typedArray.recycle();
 		}
 	}

@@ -63,13 +63,12 @@ public class HexGrid extends ViewGroup
 
     private void init(Context context, AttributeSet attrs)
     {
-        // Attributes are read by index: 0 radius, 1 max columns, 2 max rows, 3 start indented.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Hexgrid);
-        mRadius = typedArray.getDimensionPixelOffset(0,
+        mRadius = typedArray.getDimensionPixelOffset(R.styleable.Hexgrid_radius,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
-        mIsStartIndented = typedArray.getBoolean(3, false);
-        mMaxColumns = typedArray.getInteger(1, Integer.MAX_VALUE);
-        mMaxRows = typedArray.getInteger(2, Integer.MAX_VALUE);
+        mIsStartIndented = typedArray.getBoolean(R.styleable.Hexgrid_start_indented, false);
+        mMaxColumns = typedArray.getInteger(R.styleable.Hexgrid_max_columns, Integer.MAX_VALUE);
+        mMaxRows = typedArray.getInteger(R.styleable.Hexgrid_max_rows, Integer.MAX_VALUE);
         typedArray.recycle();
         // With r the center-to-side distance, columns step r·√3 apart and the last column reaches
         // a further r/√3. For example, r=96 gives a segment of 166 and an excess of 55.

@@ -38,11 +38,10 @@ public class HexagonGridLayout extends ViewGroup {
     }
 
     private void init(AttributeSet attrs) {
-        // Attributes are read by index: 0 columns, 1 rows, 2 start indented.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HexagonGridLayout);
-        mColumns = typedArray.getInteger(0, 1);
-        mRows = typedArray.getInteger(1, 1);
-        mIsStartIndented = typedArray.getBoolean(2, false);
+        mColumns = typedArray.getInteger(R.styleable.HexagonGridLayout_columns, 1);
+        mRows = typedArray.getInteger(R.styleable.HexagonGridLayout_rows, 1);
+        mIsStartIndented = typedArray.getBoolean(R.styleable.HexagonGridLayout_is_start_indented, false);
         typedArray.recycle();
         // Shifted columns hold one cell fewer. For example, 3 columns and 3 rows give 9 − 1 = 8
         // cells, or 7 when start-indented, because columns 0 and 2 are then the shifted ones.

@@ -55,14 +55,13 @@ public class TsouGridLayout extends ViewGroup implements GestureDetector.OnGestu
     public TsouGridLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TsouGridLayout);
-        // Attributes are read by index: 0 polygon array resource, 1 design width (default 640), 2
-        // design height (default 0, which makes the measured height 0).
-        ORIGINAL_WIDTH = typedArray.getInteger(1, 640);
-        ORIGINAL_HEIGHT = typedArray.getInteger(2, 0);
+        // The design height defaults to 0, which makes the measured height 0.
+        ORIGINAL_WIDTH = typedArray.getInteger(R.styleable.TsouGridLayout_gridsOriginalWidth, 640);
+        ORIGINAL_HEIGHT = typedArray.getInteger(R.styleable.TsouGridLayout_gridsOriginalHeight, 0);
         try {
             // A missing attribute yields -1. If a resource lookup throws NotFoundException, it is
             // only printed, and the remaining steps use whatever POLYGON then holds.
-            int polygonsId = typedArray.getResourceId(0, -1);
+            int polygonsId = typedArray.getResourceId(R.styleable.TsouGridLayout_gridsPosition, -1);
             Resources res = getResources();
             TypedArray polygons = res.obtainTypedArray(polygonsId);
             int count = polygons.length();

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -260,10 +261,9 @@ public class MenuActivity extends ActivityGroup {
 			mEtSearchWord = (EditText)searchView.findViewById(R.id.keyword);
 			mEtSearchWord.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					// Action 3 is the IME search action. A search action or an Enter key-up runs
-					// the search, and the event counts as handled even if performClick returns
-					// false.
-					return (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)) && (mBtnSearch.performClick() || (Boolean) true);
+					// A search action or an Enter key-up runs the search, and the event counts as
+					// handled even if performClick returns false.
+					return (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)) && (mBtnSearch.performClick() || true);
 				}
 			});
 			// Assigned after the listener is set, but before any editor action can fire.
@@ -642,7 +642,7 @@ public class MenuActivity extends ActivityGroup {
 	            }else{
 	                // Both an empty body and an empty JSON array "[]" count as a failure, so no
 	                // empty tab bar is built.
-	                if(!(channelString.isEmpty())&&!(channelString.equals("["+"]"))){//解析数据
+	                if(!(channelString.isEmpty())&&!(channelString.equals(CONST.JSON_NULL))){//解析数据
 	    	            Type listType=new TypeToken<ArrayList<ChannelBean>>(){}.getType();
 	    	            Gson gson=new Gson();
 	    	            List<ChannelBean> list=gson.fromJson(channelString, listType);
@@ -796,9 +796,9 @@ public class MenuActivity extends ActivityGroup {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String id = "MenuActivity";
-        if (requestCode == 1) {
+        if (requestCode == TsouListActivity.REQUEST_CODE_PUBLISH_FROM_NEEDS_SUPPLY) {
 			id = TAG_NEEDS_SUPPLY;
-		} else if (requestCode == 2) {
+		} else if (requestCode == TsouListActivity.REQUEST_CODE_PUBLISH_FROM_NEEDS_PURCHASE) {
 			id = TAG_NEEDS_PURCHASE;
 		}
         Activity activity = getLocalActivityManager().getActivity(id);

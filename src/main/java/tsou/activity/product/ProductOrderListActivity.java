@@ -22,7 +22,7 @@ public class ProductOrderListActivity extends TsouListActivity {
 	/**
 	 * ProductOrderListAdapter 以这个请求码打开支付页面
 	 */
-	private static final int REQUEST_CODE_PAY = 1;
+	static final int REQUEST_CODE_PAY = 1;
 
 	@Override
 	protected void initListData() {

@@ -75,7 +75,7 @@ public class ProductOrderListAdapter extends TsouListAdapter{
 						Intent intent = new Intent(v.getContext(), TsouWebActivity.class);
 						intent.putExtra("Url", url);
 						intent.putExtra("Title", v.getResources().getString(R.string.titlePay));
-						((Activity)mContext).startActivityForResult(intent, 1);
+						((Activity)mContext).startActivityForResult(intent, ProductOrderListActivity.REQUEST_CODE_PAY);
 					}else{
 						TaskData taskData = new TaskData();
 						taskData.mDataType = int.class;

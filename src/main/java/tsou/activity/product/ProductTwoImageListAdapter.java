@@ -1,6 +1,7 @@
 package tsou.activity.product;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -177,8 +178,8 @@ public class ProductTwoImageListAdapter extends TsouListAdapter {
 							"/"
 							}, 
 					new Object[]{
-							new ForegroundColorSpan(0xFFff0000), 
-							new ForegroundColorSpan(0xFF000000)
+							new ForegroundColorSpan(Color.RED), 
+							new ForegroundColorSpan(Color.BLACK)
 							});
 		}
 		
