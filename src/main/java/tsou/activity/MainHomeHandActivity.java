@@ -106,7 +106,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
     private static final int MSG_CACHE_PROMOTION_END = 7;
 
     // tab hosts
-    private static final String[] SUB_TAB_RES_ID = {
+    private static final String[] SUB_TAB_TITLES = {
         "资讯", "产品", "品牌",
     };
     private static final int[] SUB_TAB_CONTENT_ID = {
@@ -275,7 +275,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
         mIsGettedPromotion = false;
         mIsGettedWeather = false;
 
-        int count = SUB_TAB_RES_ID.length;
+        int count = SUB_TAB_TITLES.length;
         // One task per sub-tab; index i serves tab i in getSubTabhostData.
         mTaskGetDataByChannel = new TsouAsyncTask[count];
         for (int i = 0; i < count; i++) {
@@ -669,14 +669,14 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             mTabHost = (TabHost)findViewById(R.id.subTabhost);
             mTabHost.setup();
 
-            int count = SUB_TAB_RES_ID.length;
+            int count = SUB_TAB_TITLES.length;
             // mTabContent[i] is the content container of tab i, in the same order as
             // SUB_TAB_CONTENT_ID.
             mTabContent = new ViewGroup[count];
             for (int i = 0; i < count; i++) {
                 View tab = LayoutInflater.from(this).inflate(R.layout.tab_main_sub, null);
                 TextView title = (TextView)tab.findViewById(R.id.title);
-                title.setText(SUB_TAB_RES_ID[i]);
+                title.setText(SUB_TAB_TITLES[i]);
                 mTabHost.addTab(mTabHost.newTabSpec("tab" + i)
                     .setIndicator(tab)
                     .setContent(SUB_TAB_CONTENT_ID[i]));
@@ -773,15 +773,15 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
         // page layout.
         int onePageCount = GRID_COUNT_ROWS * GRID_COUNT_COLUMNS;
 
-        int temp = 0;
+        int pageSize = 0;
         int totalCount = sChannelBeanList.size();
         // Pages are cut in chunks of up to eight. For example, 19 channels give pages of 8, 8 and
-        // 3. temp is the size of the current page and also the step to the next one.
-        for (int index = 0; index < totalCount; index += temp) {
+        // 3. pageSize is the size of the current page and also the step to the next one.
+        for (int index = 0; index < totalCount; index += pageSize) {
             View page = LayoutInflater.from(this).inflate(R.layout.block_grid_horizontal_channel, null);
             int countLeft = totalCount - index;
-            temp = onePageCount > countLeft ? countLeft : onePageCount;
-            for (int i = 0; i < temp; i++) {
+            pageSize = onePageCount > countLeft ? countLeft : onePageCount;
+            for (int i = 0; i < pageSize; i++) {
                 // Only the cells that are used become visible, so a last page of 3 shows three
                 // cells.
                 View grid = page.findViewById(PAGE_GRID_RES_ID[i]);
@@ -1152,8 +1152,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
             mBannerGallery.setSelection(position);
             mPointIndicator.setSelection(position);
             position = position % count;
-            String s = mAdvBeanList.get(position).getTitle();
-            mAdvTitle.setText(s);
+            mAdvTitle.setText(mAdvBeanList.get(position).getTitle());
             mBannerGallery.enableSwitch();
         }
     }
@@ -1398,7 +1397,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -1407,7 +1406,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View collection) {
         }
 
         /**
@@ -1636,12 +1635,12 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
                 // null only while the channel list is empty.
                 ChannelBean data = MainHomeHandActivity.getChannelBean("推荐");
                 if (data != null) {
-                    final String s = Protocol.getInstance(MainHomeHandActivity.this).getJsonData(
+                    final String promotionJson = Protocol.getInstance(MainHomeHandActivity.this).getJsonData(
                             "Pro_List?id=" + data.getChid());
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (preHandlePromotionData(s, true)) {
+                            if (preHandlePromotionData(promotionJson, true)) {
                                 mHandler.sendEmptyMessage(MSG_PROMOTION_END);
                             }
                         }

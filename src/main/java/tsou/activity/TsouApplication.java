@@ -208,9 +208,9 @@ public class TsouApplication extends Application {
 	}
 	
 	// Reports the device IMEI together with the app name and CID to the server
-	class ImeITask extends Task
+	class ImeiTask extends Task
 	{
-        public ImeITask(int priority) {
+        public ImeiTask(int priority) {
             super(priority);
         }
         
@@ -234,9 +234,8 @@ public class TsouApplication extends Application {
 	 * there is no network.
 	 */
 	private void getData() {
-		boolean netStatus = Utils.isConnect(TsouApplication.this);
-		if(netStatus) {
-			TaskManager.getInstance().submit(new ImeITask(Task.TASK_PRIORITY_NORMAL));
+		if(Utils.isConnect(TsouApplication.this)) {
+			TaskManager.getInstance().submit(new ImeiTask(Task.TASK_PRIORITY_NORMAL));
 		} else {
 			Toast.makeText(TsouApplication.this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 		}

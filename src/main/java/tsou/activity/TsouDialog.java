@@ -57,7 +57,7 @@ public abstract class TsouDialog extends Dialog{
 		mBtnDialogBack.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				TsouDialog.this.dismiss();
 				

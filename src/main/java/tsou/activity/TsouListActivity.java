@@ -187,13 +187,13 @@ public abstract class TsouListActivity extends TsouActivity implements XListView
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ListView _parent = (ListView)parent;
-		int headerViewsCount = _parent.getHeaderViewsCount();
+		ListView listView = (ListView)parent;
+		int headerViewsCount = listView.getHeaderViewsCount();
 		// The raw position counts header views. For example, with one advertisement header, raw
 		// position 3 is item 2.
 		position = position - headerViewsCount;
 		
-		if (position >= 0 && position < _parent.getCount()) {
+		if (position >= 0 && position < listView.getCount()) {
 			Adapter adapter = parent.getAdapter();
 			// The adjusted index is for the wrapped adapter, not for the header wrapper.
 			if (adapter instanceof HeaderViewListAdapter) {
@@ -227,12 +227,12 @@ public abstract class TsouListActivity extends TsouActivity implements XListView
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		ListView _parent = (ListView)parent;
-		int headerViewsCount = _parent.getHeaderViewsCount();
+		ListView listView = (ListView)parent;
+		int headerViewsCount = listView.getHeaderViewsCount();
 		position = position - headerViewsCount;
 		
 		boolean needEventBubbledUp = false;
-		if (position >= 0 && position < _parent.getCount()) {
+		if (position >= 0 && position < listView.getCount()) {
 			Adapter adapter = parent.getAdapter();
 			if (adapter instanceof HeaderViewListAdapter) {
 			    adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();

@@ -51,14 +51,14 @@ public class NewsAndDetailsTest extends StubTest {
 	private final boolean mListSearch = CONST.HAS_LIST_SEARCH;
 	private final boolean mListAdv = CONST.HAS_LIST_ADVERTISEMENT;
 	private final boolean mPay = CONST.ENABLE_PRODUCT_PAY;
-	private final boolean mCount = CONST.USE_COMMENT_COUNT_IN_DETAILS;
+	private final boolean mUseCount = CONST.USE_COMMENT_COUNT_IN_DETAILS;
 
 	@After
 	public void restore() {
 		CONST.HAS_LIST_SEARCH = mListSearch;
 		CONST.HAS_LIST_ADVERTISEMENT = mListAdv;
 		CONST.ENABLE_PRODUCT_PAY = mPay;
-		CONST.USE_COMMENT_COUNT_IN_DETAILS = mCount;
+		CONST.USE_COMMENT_COUNT_IN_DETAILS = mUseCount;
 		User.LogOut();
 	}
 

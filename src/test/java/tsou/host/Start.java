@@ -66,9 +66,9 @@ public class Start {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
 		Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		Activity app = Robolectric.buildActivity(cls, launcher).setup().get();
+		Activity launched = Robolectric.buildActivity(cls, launcher).setup().get();
 		StubTest.waitForTasks();
-		View screen = app.getWindow().getDecorView();
+		View screen = launched.getWindow().getDecorView();
 		print(screen);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));

@@ -120,7 +120,7 @@ public class GridAdapter {
 		mContentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Skip.skipActivity(mContext, (Object)v.getTag());
+				Skip.skipActivity(mContext, v.getTag());
 			}
 		});
 	}
@@ -137,7 +137,7 @@ public class GridAdapter {
 			public void onClick(View v) {
 				// mData is read at click time, so a later setter call on this adapter changes what
 				// this click opens.
-				Skip.skipActivity(mContext, (Object)mData);
+				Skip.skipActivity(mContext, mData);
 			}
 		});
 

@@ -189,9 +189,8 @@ public class TsouListAdapter extends BaseAdapter {
             }
 
             // The id and the user id are put into the query string as they are, without encoding.
-            String params = "Cart_Add?obj.proid=" + id + "&obj.isGroup=" + isGroup + "&obj.uid=" + User.getUserId()
+            taskData.mUrl = "Cart_Add?obj.proid=" + id + "&obj.isGroup=" + isGroup + "&obj.uid=" + User.getUserId()
                     + "&obj.cid=" + CONST.CID;
-            taskData.mUrl = params;
             taskData.mDataType = int.class;
 
             TsouAsyncTask.OnPostExecuteListener onPostExecuteListener = new TsouAsyncTask.OnPostExecuteListener() {

@@ -628,9 +628,9 @@ public class MenuActivity extends ActivityGroup {
     /** 网络访问，用异步多线程方式访问*/
 	class RadioButtonTask extends Task{
         String url;
-        public RadioButtonTask(int priority,String urll){
+        public RadioButtonTask(int priority,String url){
             super(priority);
-            url=urll;
+            this.url=url;
            
         }
         @Override
@@ -764,8 +764,7 @@ public class MenuActivity extends ActivityGroup {
 	private void getAdvData(){
 		if(CONST.HAS_MENU_ADVERTISEMENT && mTypeId.equals(TYPE_CONST.MENU_LOGO)){
 			TaskData taskData = new TaskData();
-			String cid = CONST.CID;
-			taskData.mUrl = "Adv_List?cid=" + cid;
+			taskData.mUrl = "Adv_List?cid=" + CONST.CID;
 			taskData.mDataType = new TypeToken<ArrayList<AdvertisingBean>>(){}.getType();
 			mTaskGetAdvData.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 				public void onPostExecute(TaskData taskData) {					
@@ -784,8 +783,7 @@ public class MenuActivity extends ActivityGroup {
 							mBannerGallery.setSelection(position);
 							mPointIndicator.setSelection(position);
 							position %= count;
-							String s = list.get(position).getTitle();
-							mAdvTitle.setText(s);
+							mAdvTitle.setText(list.get(position).getTitle());
 						}
 					}
 				}

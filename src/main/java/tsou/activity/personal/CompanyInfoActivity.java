@@ -323,8 +323,7 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
             System.out.println(photo);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] b = baos.toByteArray();
-            mStrLogo = UtilString.bytesToString(b);
+            mStrLogo = UtilString.bytesToString(baos.toByteArray());
             System.out.println("set new photo");
             if (photo != null){
                 mIsLogoChanged = true;
