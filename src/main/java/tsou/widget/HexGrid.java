@@ -26,8 +26,7 @@ public class HexGrid extends ViewGroup
 
     private static final String TAG = HexGrid.class.getSimpleName();
     /**
-     * The 48dp default applies only when init is skipped or the attribute is absent; init
-     * overwrites it.
+     * init overwrites it, with the same 48dp when the attribute is absent.
      */
     private int mRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());//中心到邻边的距离
     private boolean mIsStartIndented = false;

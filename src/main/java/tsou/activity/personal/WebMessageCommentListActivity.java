@@ -22,7 +22,7 @@ public class WebMessageCommentListActivity extends TsouListActivity {
 		mType = getIntent().getStringExtra("Type");
 		// A missing "Type" extra becomes empty, so the URL never contains the text "null".
 		mType = mType == null ? "" : mType;
-		// Set before setRequestParams builds the request.
+		// Set before setContentView picks the layout by it.
 		mHasFooterComments = false;
 		String url = "DisAll_List?id=" + mId + "&type=" + mType + "&size=" + CONST.SIZE;
 		Type listType = new TypeToken<ArrayList<WebMessageCommentBean>>() {
